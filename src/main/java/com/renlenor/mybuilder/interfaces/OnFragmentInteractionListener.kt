@@ -1,0 +1,4 @@
+package com.renlenor.mybuilder.interfaces
+
+/** An activity that its screens may talk to. */
+interface OnFragmentInteractionListener
