@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,7 +29,6 @@ import java.io.PrintWriter;
  * system property "screen". Not a test: start.sh runs it against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
