@@ -16,7 +16,7 @@ public class StandInApp extends App {
         if (backend != null) {
             getSharedPreferences(AppConfigManager.PREFERENCES, Context.MODE_PRIVATE).edit()
                     .putString("backend_url", backend + "api/")
-                    .putString("s3_endpoint", backend)
+                    .putString("s3_endpoint", backend.substring(0, backend.length() - 1))
                     .putString("graph_api_url", backend + "api/graph/")
                     .commit();
         }
