@@ -33,6 +33,8 @@ open class BaseFragment : Fragment() {
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar) ?: return
         (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
         toolbar.title = title
+        // The activity hands its own title to its action bar once it has been created: make it this one.
+        activity?.title = title
         toolbar.setBackgroundColor(backgroundColor)
         toolbar.setTitleTextColor(primaryColor)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)

@@ -1,4 +1,28 @@
 package com.renlenor.mybuilder.data.services
 
+import com.renlenor.mybuilder.features.downline_reporting.models.TileContainerApiReturn
+import com.renlenor.mybuilder.features.downline_reporting.models.Widget
+import io.reactivex.Observable
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+
 /** The calls the app makes to its backend; the paths are relative to the settings' backend URL. */
-interface ApiService
+interface ApiService {
+
+    /** The reporting widgets of the Reports dashboard. */
+    @GET("widgets")
+    fun getWidgets(
+        @Query("media_language_id") mediaLanguageId: String,
+        @Query("market_id") marketId: String
+    ): Observable<List<Widget>>
+
+    /** The rank-advancement widget for another rank. */
+    @GET("widgets/{widget_id}/languages/{media_language_id}/markets/{market_id}/ranks/{rank_id}")
+    fun getRankAdvancementTileDetail(
+        @Path("widget_id") widgetId: String,
+        @Path("media_language_id") mediaLanguageId: String,
+        @Path("market_id") marketId: String,
+        @Path("rank_id") rankId: String
+    ): Observable<TileContainerApiReturn>
+}

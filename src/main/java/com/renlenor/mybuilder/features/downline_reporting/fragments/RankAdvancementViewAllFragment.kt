@@ -59,7 +59,7 @@ class RankAdvancementViewAllFragment : BaseFragment()
         super.onViewCreated(view, savedInstanceState)
 
         var menuTitle = LocalizationManager.translate(getString(R.string.downline_label_rank_advancement))
-        super.updateMenu(view, menuTitle)
+        updateMenu(view, menuTitle)
 
         activity?.run {
             intent?.run {
@@ -113,7 +113,7 @@ class RankAdvancementViewAllFragment : BaseFragment()
                             firstDropdownLaunch = true
                             // Only the first rank advancement in the response is shown; any others
                             // are ignored.
-                            initRanks(this, rankAdvancement?.first())
+                            initRanks(this, rankAdvancement?.firstOrNull())
                         }
                     }
                     override
@@ -176,7 +176,7 @@ class RankAdvancementViewAllFragment : BaseFragment()
                 progress_bar.setText("$percentage% ${
                 LocalizationManager.translate(
                     view?.context?.resources?.getString(R.string.step_complete))}")
-            } catch (ex: NumberFormatException) {
+            } catch (ex: IllegalArgumentException) {
                 // A score that does not parse leaves the progress bar as it was instead of
                 // crashing.
                 ex.printStackTrace()

@@ -28,7 +28,7 @@ class StandardOrderHistoryViewAllFragment : BaseFragment()
         super.onViewCreated(view, savedInstanceState)
 
         var menuTitle = LocalizationManager.translate(getString(R.string.order_history))
-        super.updateMenu(view, menuTitle)
+        updateMenu(view, menuTitle)
 
         activity?.run {
             intent?.run {

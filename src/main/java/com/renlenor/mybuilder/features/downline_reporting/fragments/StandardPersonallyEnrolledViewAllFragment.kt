@@ -27,7 +27,7 @@ class StandardPersonallyEnrolledViewAllFragment : BaseFragment()
         super.onViewCreated(view, savedInstanceState)
 
         var menuTitle = LocalizationManager.translate(getString(R.string.personally_enrolled))
-        super.updateMenu(view, menuTitle)
+        updateMenu(view, menuTitle)
 
         activity?.run {
             intent?.run {

@@ -1,0 +1,7 @@
+package com.renlenor.mybuilder.features.downline_reporting.models.qconnect
+
+import io.realm.RealmObject
+
+// Widget lists of report kinds the dashboard does not show: no fields are read.
+open class RankReportExigo : RealmObject()
+open class VolumesExigo : RealmObject()

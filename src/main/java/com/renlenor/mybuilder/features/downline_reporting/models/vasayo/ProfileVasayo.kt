@@ -1,0 +1,6 @@
+package com.renlenor.mybuilder.features.downline_reporting.models.vasayo
+
+import io.realm.RealmObject
+
+// Widget lists of report kinds the dashboard does not show: no fields are read.
+open class ProfileVasayo : RealmObject()
