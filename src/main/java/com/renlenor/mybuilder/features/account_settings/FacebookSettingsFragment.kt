@@ -9,6 +9,7 @@ import com.facebook.login.LoginManager
 import com.renlenor.mybuilder.R
 import com.renlenor.mybuilder.base.BackPressImpl
 import com.renlenor.mybuilder.base.BaseFragment
+import com.renlenor.mybuilder.data.managers.AppConfigManager
 import com.renlenor.mybuilder.data.managers.LocalizationManager
 import com.renlenor.mybuilder.ui.widgets.TapMaterialButton
 import com.renlenor.mybuilder.ui.widgets.TranslatedText
@@ -48,6 +49,7 @@ class FacebookSettingsFragment : BaseFragment() {
             // Logs out of the Facebook SDK, then leaves through the same back path as the back
             // key.
             LoginManager.getInstance().logOut()
+            AppConfigManager.getInstance().isFacebookLoggedIn = false
             onBackPressed()
         }
     }

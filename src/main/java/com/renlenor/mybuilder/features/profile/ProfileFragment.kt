@@ -84,13 +84,14 @@ class ProfileFragment : BaseFragment(), UIAvatarHandler {
             profileViewModel.setState(ProfileViewModel.ProfileState.ProfileSettings())
         }
 
-        // Avatar tap handler; it is built here but not attached to any view
+        // Avatar tap handler
         val listener: (View) -> Unit = {
             if (avatarPresenter.isDefaultAvatar())
                 avatarPresenter.showTakeOrUploadPhotoDialog()
             else
                 avatarPresenter.showChooseOrDeletePhotoDialog()
         }
+        requireView().ivAvatar.setOnClickListener(listener)
     }
 
     // Name, avatar, market icon and labels are refreshed on every resume, so changes made on other

@@ -111,6 +111,7 @@ public class UserSettingsPresenter extends BaseMvpPresenter<UserSettingsContract
 
     public void facebookLogout() {
         LoginManager.getInstance().logOut();
+        facebookLoggedIn(false);
     }
 
     private void facebookLoggedIn(boolean isLoggedIn) {
