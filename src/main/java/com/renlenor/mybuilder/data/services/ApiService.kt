@@ -3,7 +3,11 @@ package com.renlenor.mybuilder.data.services
 import com.renlenor.mybuilder.features.downline_reporting.models.TileContainerApiReturn
 import com.renlenor.mybuilder.features.downline_reporting.models.Widget
 import io.reactivex.Observable
+import okhttp3.MultipartBody
 import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -25,4 +29,12 @@ interface ApiService {
         @Path("market_id") marketId: String,
         @Path("rank_id") rankId: String
     ): Observable<TileContainerApiReturn>
+
+    /**
+     * Sets the user's avatar: a photo file in the part "avatar_https", or an empty part to remove it.
+     * Answers the user's record, whose "avatar_https" is the avatar's URL (empty when removed).
+     */
+    @Multipart
+    @POST("user/avatar")
+    fun updateAvatar(@Part avatar: MultipartBody.Part): Observable<Map<String, String>>
 }
