@@ -50,7 +50,7 @@ class ContactsSyncService : Service() {
          * isInstanceCreated.
          */
         @Volatile
-        private var instance: ContactsSyncService? = null
+        internal var instance: ContactsSyncService? = null
 
         /**
          * Check whether sync job service was turned on
@@ -133,7 +133,7 @@ class ContactsSyncService : Service() {
         val message = serviceHandler?.obtainMessage()
         message?.arg1 = startId
         message?.arg2 = syncType
-        serviceHandler?.sendMessage( message )
+        serviceHandler?.sendMessage( message!! )
 
         // After the process is killed the service is recreated and receives a null intent, which
         // triggers a quick sync.

@@ -1,9 +1,16 @@
 package com.renlenor.mybuilder.features.main
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.renlenor.mybuilder.R
 import com.renlenor.mybuilder.base.BaseActivity
+import com.renlenor.mybuilder.data.managers.AppConfigManager
+import com.renlenor.mybuilder.data.managers.UserManager
+import com.renlenor.mybuilder.data.services.startContactsSync
 import kotlinx.android.synthetic.main.activity_main.*
 
 /** The main screen: a bottom navigation of the app's top-level screens. */
@@ -14,6 +21,19 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         bottom_navigation.setOnNavigationItemSelectedListener { item -> showTab(item.itemId) }
         if (savedInstanceState == null) showTab(bottom_navigation.selectedItemId)
+        // The contacts sync needs the contacts: ask for them when contacts are on, else start it.
+        if (UserManager.isContactsEnabled() && !AppConfigManager.getInstance().isContactsSyncNotNow &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
+        ) {
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_CONTACTS), REQUEST_CONTACTS)
+        } else {
+            startContactsSync(this)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CONTACTS) startContactsSync(this)
     }
 
     /** Shows the tab's screen; false when the tab has none. */
@@ -23,5 +43,9 @@ class MainActivity : BaseActivity() {
         }
         supportFragmentManager.beginTransaction().replace(R.id.container, screen).commit()
         return true
+    }
+
+    companion object {
+        private const val REQUEST_CONTACTS = 124
     }
 }
