@@ -3,7 +3,10 @@ package com.renlenor.mybuilder.data.services
 import com.renlenor.mybuilder.features.downline_reporting.models.TileContainerApiReturn
 import com.renlenor.mybuilder.features.downline_reporting.models.Widget
 import io.reactivex.Observable
+import io.reactivex.Single
 import okhttp3.MultipartBody
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -37,4 +40,9 @@ interface ApiService {
     @Multipart
     @POST("user/avatar")
     fun updateAvatar(@Part avatar: MultipartBody.Part): Observable<Map<String, String>>
+
+    /** Adds a contact (ContactDetail.toMap()); answers the stored contact's fields and its "id". */
+    @FormUrlEncoded
+    @POST("contacts")
+    fun syncContact(@FieldMap contact: Map<String, String>): Single<Map<String, String>>
 }
