@@ -3,6 +3,7 @@ package com.renlenor.mybuilder;
 import android.content.Context;
 
 import com.renlenor.mybuilder.data.managers.AppConfigManager;
+import com.squareup.picasso.PicassoProvider;
 
 /**
  * The app as runs and tests start it: when the system property "backend" names a stand-in
@@ -21,5 +22,7 @@ public class StandInApp extends App {
                     .commit();
         }
         super.onCreate();
+        // Robolectric starts no content providers: this one gives Picasso.get() its context.
+        new PicassoProvider().attachInfo(this, null);
     }
 }

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.renlenor.mybuilder.App;
 
+import io.reactivex.schedulers.Schedulers;
+
 /** The signed-in user as the settings describe them, and the user's sync state. */
 public class UserManager {
 
@@ -30,6 +32,13 @@ public class UserManager {
 
     public static boolean isContactsEnabled() {
         return AppConfigManager.getInstance().getFlag("contacts_enabled");
+    }
+
+    /** Stores a custom field (e.g. the learn progress' "user_uuid") on the user's profile. */
+    public static void changeCustomField(String key, String value) {
+        App.getApiManager().getApiService().changeCustomField(key, value)
+                .subscribeOn(Schedulers.io())
+                .subscribe(answer -> { }, Throwable::printStackTrace);
     }
 
     public static void setSyncCompleted(boolean completed) {

@@ -152,7 +152,7 @@ class CongratsFragment : BaseFragment() {
             // The score is hidden while sharing and shown again after the chooser is started.
             tvScore.hide()
             tvScore.invalidate()
-            val lesson = learnViewModel.selectedLesson.value
+            val lesson = learnViewModel.getSelectedLesson().value
             // The name comes from the view model's selected lesson, not mLesson. Sharing the same
             // lesson again reuses and overwrites the same file.
             val fileName = "award_lesson" + lesson?.uuid

@@ -41,7 +41,7 @@ class CourseListFragment : BaseFragment() {
 
         with(requireView()) {
             // Starts empty; items arrive through the courses observer below.
-            rvCourses.adapter = CoursesAdapter(emptyList(), learnViewModel.selectedPath.value)
+            rvCourses.adapter = CoursesAdapter(emptyList(), learnViewModel.getSelectedPath().value)
             val isTablet = rvCourses.resources.getBoolean(R.bool.isTablet)
             val spanCount = when {
                 isTablet -> 4
@@ -68,21 +68,21 @@ class CourseListFragment : BaseFragment() {
                 learnViewModel.resetLessons()
                 learnViewModel.openCourse(course)
             }
-            learnViewModel.courses.observe(viewLifecycleOwner, Observer { courses ->
+            learnViewModel.getCourses().observe(viewLifecycleOwner, Observer { courses ->
                 courses?.let {
                     // A null value is skipped entirely, so the empty state shows only for a
                     // non-null empty list.
                     if (courses.isEmpty()) rlEmptyContainer.show() else rlEmptyContainer.gone()
                     with(rvCourses.adapter as CoursesAdapter) {
-                        setItems(it)
+                        items = it
                         // The path is read again on each update because the one given to the
                         // constructor may have changed since.
-                        setPath(learnViewModel.selectedPath.value)
+                        path = learnViewModel.getSelectedPath().value
                     }
                     rvCourses.adapter?.notifyDataSetChanged()
                 }
             })
-            learnViewModel.banners.observe(viewLifecycleOwner, Observer { banners ->
+            learnViewModel.getBanners().observe(viewLifecycleOwner, Observer { banners ->
                 banners?.let {
                     (rvCourses.adapter as BannerAdapter).setLearnBanners(banners)
                 }

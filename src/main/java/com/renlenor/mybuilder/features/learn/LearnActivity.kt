@@ -40,7 +40,7 @@ class LearnActivity : BaseActivity() {
                         .commit()
             }
         }
-        learnViewModel.congrats.observe(this, Observer {
+        learnViewModel.getCongrats().observe(this, Observer {
             it?.let {
                 if (it is LearnViewModel.CongratsState.CongratsQuiz) {
                     // Pops the top back stack entry before showing the congrats screen in its

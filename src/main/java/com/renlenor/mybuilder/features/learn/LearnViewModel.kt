@@ -16,9 +16,11 @@ import com.renlenor.mybuilder.features.learn.models.Award
 import com.renlenor.mybuilder.features.learn.models.AwardUserState
 import com.renlenor.mybuilder.features.learn.models.AwardsWrapper
 import com.renlenor.mybuilder.features.learn.models.Course
+import com.renlenor.mybuilder.features.learn.models.CoursesWrapper
 import com.renlenor.mybuilder.features.learn.models.CourseUserState
 import com.renlenor.mybuilder.features.learn.models.Lesson
 import com.renlenor.mybuilder.features.learn.models.LessonUserState
+import com.renlenor.mybuilder.features.learn.models.LessonsWrapper
 import com.renlenor.mybuilder.features.learn.models.Path
 import com.renlenor.mybuilder.features.learn.models.PathUserState
 import com.renlenor.mybuilder.features.learn.models.PathsWrapper
@@ -53,7 +55,7 @@ class LearnViewModel : ViewModel() {
     val dataManager: DataManager = App.getDataManager()
 
     //S3 Bucket URL
-    val bucket = "https://" + AppConfigManager.getInstance().lmsConfig?.bucket + ".s3.amazonaws.com"
+    val bucket = AppConfigManager.getInstance().getSetting("s3_endpoint") + "/" + AppConfigManager.getInstance().lmsConfig?.bucket
     val currentVersion = "v1"
 
     private var state: MutableLiveData<LearnState>? = null
@@ -68,7 +70,8 @@ class LearnViewModel : ViewModel() {
     private var awardLesson: MutableLiveData<Lesson>? = null
     private var quiz: MutableLiveData<Quiz>? = null
     private var selectedCourse: MutableLiveData<Course>? = null
-    private var mQuiz: Quiz? = null
+    var mQuiz: Quiz? = null
+        private set
     private var selectedPath: MutableLiveData<Path>? = null
     private var paths: MutableLiveData<List<Path>>? = null
     private var awards: MutableLiveData<List<Award>>? = null
@@ -382,16 +385,16 @@ class LearnViewModel : ViewModel() {
 
         disposable.add(App.getApiManager().apiService
             .getPaths(getPathsUrl())
-            .flatMapIterable(PathsFlattener)
-            .flatMap(object : Function<Path, ObservableSource<*>> {
-                override fun apply(path: Path): ObservableSource<*> {
+            .flatMapIterable(FetchAllAwardsPathsMapper)
+            .flatMap(object : Function<Path, ObservableSource<CoursesWrapper>> {
+                override fun apply(path: Path): ObservableSource<CoursesWrapper> {
                     return App.getApiManager().apiService
                         .getCourses(getLearnUrlForPath("courses", path.uuid))
                 }
             }, PathCoursesCombiner)
-            .map(PathCoursesMapper)
+            .map(PathCourseNumberSetter)
             .toList()
-            .map(PathsListMapper(marketId, mediaLanguageId, pathId))
+            .map(PathsFilter(marketId, mediaLanguageId, pathId))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<List<Path>>() {
@@ -422,7 +425,7 @@ class LearnViewModel : ViewModel() {
     fun fetchQuiz(award: Award) {
         disposable.add(App.getApiManager().apiService
             .getQuizzes(getLearnUrlForPath("quizzes", award.pathId))
-            .map(QuizzesMapper)
+            .map(FetchQuizQuizzesMapper)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<List<Quiz>>() {
@@ -453,7 +456,7 @@ class LearnViewModel : ViewModel() {
     fun fetchLesson(award: Award) {
         disposable.add(App.getApiManager().apiService
             .getLessons(getLearnUrlForPath("lessons", award.pathId))
-            .map(LessonsMapper)
+            .map(FetchLessonLessonsMapper)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<List<Lesson>>() {
@@ -488,14 +491,14 @@ class LearnViewModel : ViewModel() {
         disposable.add(
             App.getApiManager().apiService
                 .getPaths(getPathsUrl()).onErrorReturnItem(PathsWrapper(emptyList()))
-                .flatMapIterable(AwardPathsFlattener)
-                .flatMap(object : Function<Path, ObservableSource<*>> {
-                    override fun apply(path: Path): ObservableSource<*> {
+                .flatMapIterable(FetchAllAwardsPathsMapper)
+                .flatMap(object : Function<Path, ObservableSource<AwardsWrapper>> {
+                    override fun apply(path: Path): ObservableSource<AwardsWrapper> {
                         return App.getApiManager().apiService
                             .getAwards(getLearnUrlForPath("awards", path.uuid))
                             .onErrorReturnItem(AwardsWrapper(emptyList()))
                     }
-                }, AwardsCombiner)
+                }, FetchAllAwardsPathAwardsZipper)
                 .map(object : Function<Pair<Path, AwardsWrapper>, List<Award>> {
                     override fun apply(it: Pair<Path, AwardsWrapper>): List<Award> {
                         for (award in it.second.awards) {
@@ -508,7 +511,7 @@ class LearnViewModel : ViewModel() {
                     }
                 })
                 .toList()
-                .map(AwardsListMapper)
+                .map(FlattenAwardLists)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<List<Award>>() {
@@ -598,7 +601,7 @@ class LearnViewModel : ViewModel() {
         val quizzesObservable =
             App.getApiManager().apiService
                 .getQuizzes(getLearnUrl("quizzes"))
-                .map(QuizzesTransform)
+                .map(QuizzesWrapperMapper)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn { emptyList() }
@@ -607,8 +610,8 @@ class LearnViewModel : ViewModel() {
         val lessonsObservable =
             App.getApiManager().apiService
                 .getLessons(getLearnUrl("lessons"))
-                .map(LessonsTransform)
-                .map(LessonsByCourse(courseId))
+                .map(LessonsWrapperMapper)
+                .map(LessonsForCourseFilter(courseId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn { emptyList() }
@@ -616,7 +619,7 @@ class LearnViewModel : ViewModel() {
         val awardsObservable =
             App.getApiManager().apiService
                 .getAwards(getLearnUrl("awards"))
-                .map(AwardsTransform)
+                .map(AwardsListMapper)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn { emptyList() }
@@ -626,7 +629,7 @@ class LearnViewModel : ViewModel() {
             quizzesObservable,
             lessonsObservable,
             awardsObservable,
-            LessonsZipper(this)
+            LessonsWithQuizzesAndAwards(this)
         ).subscribe(object : io.reactivex.Observer<List<Lesson>> {
             override fun onComplete() {}
             // The subscription is added to the shared container so that onCleared disposes it.
@@ -647,14 +650,14 @@ class LearnViewModel : ViewModel() {
     fun fetchCourses() {
         disposable.add(App.getApiManager().apiService
             .getCourses(getLearnUrl("courses"))
-            .map(CoursesMapper)
-            .flatMap(object : Function<List<Course>, ObservableSource<*>> {
-                override fun apply(courseList: List<Course>): ObservableSource<*> {
+            .map(FetchCoursesCoursesMapper)
+            .flatMap(object : Function<List<Course>, ObservableSource<LessonsWrapper>> {
+                override fun apply(courseList: List<Course>): ObservableSource<LessonsWrapper> {
                     return App.getApiManager().apiService
                         .getLessons(getLearnUrl("lessons"))
                 }
-            }, CoursesLessonsCombiner)
-            .map(CoursesLessonsMapper)
+            }, CourseListLessonsZipper)
+            .map(CourseLessonCountSetter)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<List<Course>>() {
@@ -695,9 +698,9 @@ class LearnViewModel : ViewModel() {
         disposable.add(
             App.getApiManager().apiService
                 .getPaths(getPathsUrl())
-                .map(OpenLessonPathsMapper)
-                .flatMap(object : Function<List<Path>, ObservableSource<*>> {
-                    override fun apply(list: List<Path>): ObservableSource<*> {
+                .map(FetchAllAwardsPathsMapper)
+                .flatMap(object : Function<List<Path>, ObservableSource<CoursesWrapper>> {
+                    override fun apply(list: List<Path>): ObservableSource<CoursesWrapper> {
                         // The path is selected only when more than one path is returned; with a
                         // single path the current selection is left as it is.
                         if (list.size > 1) {
@@ -711,12 +714,12 @@ class LearnViewModel : ViewModel() {
                         }
 
                         return App.getApiManager().apiService
-                            .getCourses(getLearnUrl("courses"))
+                            .getCourses(getLearnUrlForPath("courses", pathId))
                     }
                 })
-                .map(OpenLessonCoursesMapper)
-                .flatMap(object : Function<List<Course>, ObservableSource<*>> {
-                    override fun apply(list: List<Course>): ObservableSource<*> {
+                .map(FetchCoursesCoursesMapper)
+                .flatMap(object : Function<List<Course>, ObservableSource<LessonsWrapper>> {
+                    override fun apply(list: List<Course>): ObservableSource<LessonsWrapper> {
                         list.forEach {
                             if (it.uuid == courseId) {
                                 selectedCourse?.postValue(it)
@@ -724,10 +727,10 @@ class LearnViewModel : ViewModel() {
                         }
 
                         return App.getApiManager().apiService
-                            .getLessons(getLearnUrl("lessons"))
+                            .getLessons(getLearnUrlForPath("lessons", pathId))
                     }
                 })
-                .map(OpenLessonLessonsMapper)
+                .map(FetchLessonLessonsMapper)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<List<Lesson>>() {
@@ -763,9 +766,9 @@ class LearnViewModel : ViewModel() {
         disposable.add(
             App.getApiManager().apiService
                 .getPaths(getPathsUrl())
-                .map(OpenCoursePathsMapper)
-                .flatMap(object : Function<List<Path>, ObservableSource<*>> {
-                    override fun apply(list: List<Path>): ObservableSource<*> {
+                .map(FetchAllAwardsPathsMapper)
+                .flatMap(object : Function<List<Path>, ObservableSource<CoursesWrapper>> {
+                    override fun apply(list: List<Path>): ObservableSource<CoursesWrapper> {
                         if (list.size > 1) {
                             list.forEach {
                                 if (it.uuid == pathId) {
@@ -775,10 +778,10 @@ class LearnViewModel : ViewModel() {
                         }
 
                         return App.getApiManager().apiService
-                            .getCourses(getLearnUrl("courses"))
+                            .getCourses(getLearnUrlForPath("courses", pathId))
                     }
                 })
-                .map(OpenCourseCoursesMapper)
+                .map(FetchCoursesCoursesMapper)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<List<Course>>() {
@@ -900,7 +903,7 @@ class LearnViewModel : ViewModel() {
                 quizQuestion.quiz_answers?.forEach { answer ->
                     if (answer.user_selected) {
                         //Create the user state model
-                        val quizAnswer = QuizAnswerUserState(answer.id, answer.question_uuid)
+                        val quizAnswer = QuizAnswerUserState(answer.id, quiz.uuid, quizQuestion.id)
                         quizAnswers.add(quizAnswer)
 
                         if (answer.correct) {
@@ -919,6 +922,8 @@ class LearnViewModel : ViewModel() {
             // overwritten.
             val quizUserState = dataManager.getQuizUserState(quiz.uuid) ?: QuizUserState(
                 quiz.uuid,
+                quiz.lesson_uuid,
+                false,
                 progress
             )
             quizUserState.progress = progress
@@ -947,11 +952,8 @@ class LearnViewModel : ViewModel() {
                 }
             }
 
-            // The quiz state is stored before its id is copied onto each answer, so the answers
-            // point at the saved quiz state.
+            // The answers point at the quiz through its uuid.
             dataManager.addQuiz(quizUserState)
-
-            quizAnswers.forEach { it.state_uuid = quizUserState.id }
 
             dataManager.addQuizAnswers(quizAnswers)
         }
@@ -1048,7 +1050,7 @@ class LearnViewModel : ViewModel() {
     fun saveUserProgressToFile(context: Context) {
         // This runs on a new plain thread, outside the disposable container, so clearing the
         // ViewModel does not stop it.
-        Thread(SaveUserProgressTask(context)).start()
+        Thread(SaveUserProgressToFileTask(context)).start()
     }
 
     sealed class CongratsState {

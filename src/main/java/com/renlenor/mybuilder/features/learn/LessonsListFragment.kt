@@ -64,10 +64,10 @@ class LessonsListFragment : BaseFragment() {
         // Nested scrolling is off so the list scrolls with its parent instead of on its own.
         requireView().rvLessons.isNestedScrollingEnabled = false
         requireView().rvLessons.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
-        (requireView().rvLessons.adapter as LessonsAdapter).lesson.subscribe {
+        (requireView().rvLessons.adapter as LessonsAdapter).getLesson().subscribe {
             learnViewModel.openLessonDetail(it)
         }
-        (requireView().rvLessons.adapter as LessonsAdapter).startQuiz.subscribe {
+        (requireView().rvLessons.adapter as LessonsAdapter).getStartQuiz().subscribe {
             val goQuizIntent = Intent(activity, LearnActivity::class.java)
             // The lesson is passed as a Parcelable under "extra:lesson"; the cast throws if the
             // emitted item is not Parcelable.

@@ -35,7 +35,7 @@ internal fun LearnViewModel.saveQuizProgressLambda(quiz: Quiz, nTotalQuestions: 
     }
     val quizUserState = QuizUserState(quiz.uuid, quiz.lesson_uuid, quiz.completed, quiz.progress)
     dataManager.addQuiz(quizUserState)
-    val lessonUserState = dataManager.getLessonUserState(quiz.lesson_uuid)
+    val lessonUserState = dataManager.getLessonUserState(quiz.lesson_uuid)!!
     // The quiz moves the lesson only within 0.9 to 1.0, e.g. quiz progress 0.5 gives lesson
     // progress 0.95.
     lessonUserState.progress = (quiz.progress * 0.1f) + 0.9f

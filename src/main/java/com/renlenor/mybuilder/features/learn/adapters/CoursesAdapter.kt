@@ -119,7 +119,7 @@ class CoursesAdapter(
             position == 0 -> VIEW_HEADER
             // Featured courses get a separate layout, but both course view types bind the same
             // fields.
-            items[position - 1].isFeatured -> VIEW_FEATURED
+            items[position - 1].isFeatured() -> VIEW_FEATURED
             else -> VIEW_NORMAL
         }
     }

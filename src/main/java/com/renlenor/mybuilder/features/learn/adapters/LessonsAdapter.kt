@@ -82,7 +82,7 @@ class LessonsAdapter(var items: List<Lesson>) : RecyclerView.Adapter<RecyclerVie
             // it.
             if(lesson.progress >= 0.9f && !lesson.completed){
                 holder.itemView.findViewById<TapMaterialButton>(R.id.bRetryQuiz).show()
-                holder.itemView.findViewById<TapMaterialButton>(R.id.bRetryQuiz).setText(LocalizationManager.translate(App.instance.getString(lesson.quizLabel)))
+                holder.itemView.findViewById<TapMaterialButton>(R.id.bRetryQuiz).setText(LocalizationManager.translate(App.instance.getString(lesson.getQuizLabel())))
             } else {
                 holder.itemView.findViewById<TapMaterialButton>(R.id.bRetryQuiz).gone()
             }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.renlenor.mybuilder.R
+import com.renlenor.mybuilder.features.learn.LessonUtils
 
 class Lesson(
         val uuid: String,
@@ -37,6 +38,14 @@ class Lesson(
         fun hasAward(): Boolean{
                 return award != null
         }
+
+        /** The uuid of the lesson's quiz, once one is attached. */
+        val quiz_uuid: String?
+                get() = quiz?.uuid
+
+        /** A lesson with a quiz is interactive: passing its quiz completes it. */
+        fun getType(): String =
+                if (hasQuiz) LessonUtils.LESSON_TYPE_INTERACTIVE else LessonUtils.LESSON_TYPE_READING
 
         override fun toString(): String {
                 // Sections are appended one per line after the summary.
