@@ -33,9 +33,6 @@ import java.io.File
 import java.io.FileOutputStream
 
 import kotlinx.android.synthetic.main.fragment_congrats.*
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
 
 class CongratsFragment : BaseFragment() {
 
@@ -99,9 +96,7 @@ class CongratsFragment : BaseFragment() {
             if (isCorrect) {
                 tvCongratulationsLabel.setTextColor(Color.parseColor(ThemeManager.ACCENT_COLOR()))
                 tvCongratulationsLabel.text = LocalizationManager.translate(getString(R.string.learn_quiz_congratulations))
-                // Assumes a lesson was passed whenever a quiz was. Both factories always supply
-                // one.
-                tvQuizHint.text = LocalizationManager.translate(getString(R.string.learn_quiz_complete_label)).replace("LESSON_TITLE", mLesson!!.title)
+                tvQuizHint.text = LocalizationManager.translate(getString(R.string.learn_quiz_complete_label)).replace("QUIZ_TITLE", q.title)
             } else {
                 tvCongratulationsLabel.text = LocalizationManager.translate(getString(R.string.learn_quiz_score_title))
                 tvQuizHint.text = LocalizationManager.translate(getString(R.string.learn_quiz_retry_label)).replace("QUESTION_COUNT", (q.quiz_questions.size - correctCount).toString())
@@ -159,14 +154,8 @@ class CongratsFragment : BaseFragment() {
             val cacheDir: File = Utils.getDiskCacheDir(activity, "images")
             val f = File(cacheDir, "$fileName.jpg")
 
-            // The file is written on a background coroutine, while the intent below is built and
-            // started right away.
-            GlobalScope.launch {
-                val deferred = async {
-                    createAndSaveFile(f)
-                }
-                deferred.await()
-            }
+            // The card is written before the intent that hands it on.
+            createAndSaveFile(f)
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "image/*"
 

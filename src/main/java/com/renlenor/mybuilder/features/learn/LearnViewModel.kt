@@ -204,25 +204,21 @@ class LearnViewModel : ViewModel() {
     }
 
     fun getAwardLesson(award: Award): LiveData<Lesson> {
-        // The lesson is fetched only when the holder is first created; later calls with a
-        // different award return the first result.
+        // One holder; each award fetches its own lesson into it.
         if (awardLesson == null) {
             awardLesson = MutableLiveData()
-
-            fetchLesson(award)
         }
+        fetchLesson(award)
 
         return this.awardLesson as MutableLiveData<Lesson>
     }
 
     fun getAwardQuiz(award: Award): LiveData<Quiz> {
-        // The quiz is fetched only when the holder is first created; later awards reuse the first
-        // result.
+        // One holder; each award fetches its own quiz into it.
         if (awardQuiz == null) {
             awardQuiz = MutableLiveData()
-
-            fetchQuiz(award)
         }
+        fetchQuiz(award)
 
         return this.awardQuiz as MutableLiveData<Quiz>
     }
@@ -826,7 +822,8 @@ class LearnViewModel : ViewModel() {
     }
 
     fun openCongratsWithQuiz(lesson: Lesson, quiz: Quiz) {
-        congratsState?.value = CongratsState.CongratsQuiz(lesson, quiz)
+        // postValue, as saveQuizProgress calls this from its background coroutine.
+        congratsState?.postValue(CongratsState.CongratsQuiz(lesson, quiz))
 
         if (lesson.hasAward()) {
             val award = lesson.award!!
@@ -899,6 +896,8 @@ class LearnViewModel : ViewModel() {
 
             //Iterate on questions
             quiz.quiz_questions.forEach { quizQuestion ->
+                // The question's earlier answers give way to this attempt's.
+                dataManager.wipeQuizAnswers(quizQuestion.id)
                 //Iterate on each answer of the question
                 quizQuestion.quiz_answers?.forEach { answer ->
                     if (answer.user_selected) {
@@ -999,11 +998,11 @@ class LearnViewModel : ViewModel() {
     fun recalculateCourse(courseId: String) {
         var courseUserState = dataManager.getCourseUserState(courseId)
         if (courseUserState == null) {
-            // A new course state is tied to the currently selected path, so a path must be
-            // selected before the first progress save for a course.
+            // A new course state is tied to the currently selected path; with none selected
+            // (the quiz screen) the course is left as it is.
             courseUserState = CourseUserState(
                 courseId,
-                selectedPath!!.value!!.uuid,
+                selectedPath?.value?.uuid ?: return,
                 0.0f
             )
         }

@@ -7,10 +7,12 @@ import androidx.core.app.JobIntentService
 import com.amazonaws.auth.BasicAWSCredentials
 import com.amazonaws.mobile.client.AWSMobileClient
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.services.s3.AmazonS3Client
+import com.amazonaws.services.s3.S3ClientOptions
 import com.amazonaws.services.s3.model.CannedAccessControlList
 import com.amazonaws.services.s3.model.ObjectMetadata
 import com.renlenor.mybuilder.data.managers.AppConfigManager
@@ -70,11 +72,17 @@ class UploadLearnService : JobIntentService() {
         }
 
         val credentials = BasicAWSCredentials(lmsConfig.access_key, lmsConfig.secret_key)
+        // Upload tasks ask this handler whether the network is up.
+        TransferNetworkLossHandler.getInstance(applicationContext)
 
         this.transferUtility = TransferUtility.builder()
             .context(this)
             .awsConfiguration(AWSMobileClient.getInstance().configuration)
-            .s3Client(AmazonS3Client(credentials))
+            .s3Client(AmazonS3Client(credentials).apply {
+                // The bucket is addressed path-style at the settings' S3 endpoint.
+                setEndpoint(appConfigManager.getSetting("s3_endpoint"))
+                setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build())
+            })
             .defaultBucket(lmsConfig.bucket)
             .build()
 
@@ -82,8 +90,8 @@ class UploadLearnService : JobIntentService() {
     }
 
     private fun uploadWithTransferUtility(filePath: String) {
-        val key = "https://${AppConfigManager.getInstance().lmsConfig?.bucket}.s3.amazonaws.com/" +
-                "user_state/" +
+        // The key LearnViewModel.getUserStateURL reads back.
+        val key = "user_state/" +
                 "${AppConfigManager.getInstance().userUUID}.json"
         Log.d("learn", "Key: $key")
         // The extra must hold a URI string such as a "file:" URI, not a bare path, because

@@ -48,7 +48,7 @@ class AwardListFragment : BaseFragment() {
 
         // LiveData delivers only once the fragment is started, which is after initUI below has set
         // the AwardAdapter that this cast relies on.
-        learnViewModel.allAwards.observe(this, Observer { images ->
+        learnViewModel.getAllAwards().observe(this, Observer { images ->
 
             if (images != null) {
                 requireView().findViewById<RecyclerView>(R.id.rvAwards).apply {

@@ -36,10 +36,6 @@ import com.squareup.picasso.Picasso
 import java.io.File
 import java.io.FileOutputStream
 
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
-
 class AwardShareFragment : BaseFragment() {
     private lateinit var learnViewModel: LearnViewModel
     private lateinit var mAward: Award
@@ -146,11 +142,8 @@ class AwardShareFragment : BaseFragment() {
             val fname = "award_lesson" + award.parent_uuid
             val f = File(Utils.getDiskCacheDir(activity, "images"), "$fname.jpg")
 
-            // Render the award card to the cache file in a background coroutine
-            GlobalScope.launch {
-                val createFile = async { createAndSaveFile(f) }
-                createFile.await()
-            }
+            // Render the award card to the cache file before the intent hands it on
+            createAndSaveFile(f)
 
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "image/*"
