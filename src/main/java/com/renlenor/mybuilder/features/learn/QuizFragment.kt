@@ -41,7 +41,10 @@ class QuizFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         lesson = arguments!!.getParcelable(LearnActivity.EXTRA_LESSON)!!
-        updateMenu(view, lesson.quiz?.title ?: lesson.title)
+        val title = lesson.quiz?.title ?: lesson.title
+        // Also the activity's title, which the action bar would show over the toolbar's.
+        activity!!.title = title
+        updateMenu(view, title)
 
         learnViewModel.getQuiz(lesson, true)
         learnViewModel.getQuizProgress().observe(viewLifecycleOwner, Observer { quiz ->
