@@ -1,5 +1,6 @@
 package com.renlenor.mybuilder.features.profile
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -10,6 +11,7 @@ import com.renlenor.mybuilder.base.BaseFragment
 import com.renlenor.mybuilder.features.account_settings.SocialAccountsActivity
 import com.renlenor.mybuilder.features.account_settings.UserSettingsFragment
 import com.renlenor.mybuilder.features.profile.ProfileViewModel.ProfileState
+import com.renlenor.mybuilder.features.profile.awards.AwardsActivity
 import com.renlenor.mybuilder.features.settings.QuickTipsFragment
 
 /** Hosts ProfileFragment and opens what each of its rows chooses (ProfileViewModel's state). */
@@ -28,7 +30,7 @@ class ProfileActivity : BaseActivity() {
                 is ProfileState.ProfileQuickTips -> show(QuickTipsFragment())
                 is ProfileState.ProfileSettings -> show(UserSettingsFragment())
                 is ProfileState.ProfileShareOptions -> startActivity(SocialAccountsActivity.createIntent(this))
-                else -> Unit
+                is ProfileState.ProfileAwards -> startActivity(Intent(this, AwardsActivity::class.java))
             }
         })
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.renlenor.mybuilder.R;
 import com.renlenor.mybuilder.features.account_settings.SocialAccountsActivity;
 import com.renlenor.mybuilder.features.account_settings.UserSettingsFragment;
+import com.renlenor.mybuilder.features.profile.awards.AwardsActivity;
 import com.renlenor.mybuilder.features.settings.QuickTipsFragment;
 
 import org.junit.Test;
@@ -65,6 +66,9 @@ public class ProfileTest {
         assertTrue(back(profile) instanceof UserSettingsFragment);
         tap(profile, R.id.llShareOptionsContainer);
         assertEquals(SocialAccountsActivity.class.getName(),
+                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        tap(profile, R.id.llAwardsContainer);
+        assertEquals(AwardsActivity.class.getName(),
                 shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
