@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.renlenor.mybuilder.data.database.AppDatabase
+import com.renlenor.mybuilder.data.remote.Asset
 import com.renlenor.mybuilder.features.learn.models.AwardUserState
 import com.renlenor.mybuilder.features.learn.models.CourseUserState
 import com.renlenor.mybuilder.features.learn.models.LessonUserState
@@ -46,6 +47,13 @@ class DataManager(context: Context) {
     @Synchronized
     fun clear(clazz: Class<out RealmModel>) {
         file(clazz).delete()
+    }
+
+    /** Forgets the stored stand-in of an asset still uploading ("nfusz_<uuid>"), once it has been added. */
+    @Synchronized
+    fun removeTempAsset(id: String) {
+        val assets = read(Asset::class.java)
+        if (assets.removeAll { it.id == id }) file(Asset::class.java).writeText(gson.toJson(assets))
     }
 
     // The learn progress, in Room.

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
-import com.amazonaws.mobile.client.AWSMobileClient
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
 import com.renlenor.mybuilder.R
 import com.renlenor.mybuilder.base.BaseActivity
 import com.renlenor.mybuilder.data.remote.Asset
@@ -157,7 +157,7 @@ class CaptureActivity : BaseActivity() {
             }
         })
 
-        AWSMobileClient.getInstance().initialize(this).execute()
+        TransferNetworkLossHandler.getInstance(applicationContext)
     }
 
     private fun hideKeyboard() {
@@ -171,10 +171,9 @@ class CaptureActivity : BaseActivity() {
 
     override fun onBackPressed() {
         val isEditMode = viewModel.assetId == null
-        // Kotlin parses this as count == (isEditMode ? 1 : 0) && !isTrimScreenSelected; the
-        // discard prompt only shows at the root screen, which is one entry deep when assetId is
+        // The discard prompt only shows at the root screen, which is one entry deep when assetId is
         // null.
-        if (supportFragmentManager.backStackEntryCount == if (isEditMode) 1 else 0  && !isTrimScreenSelected) {
+        if (supportFragmentManager.backStackEntryCount == (if (isEditMode) 1 else 0) && !isTrimScreenSelected) {
             ConfirmationDialog.confirmDiscardAddTool(this, DialogInterface.OnClickListener { _, which ->
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     hideKeyboard()

@@ -376,6 +376,10 @@ class TrimFragment : BaseFragment() {
             // The upload path is looked up again from videoUri. Its placeholder is turned back
             // into spaces because this call is not split into tokens.
             newVideo.uploadVideo(getFilePathFromVideoURI(activity!!, videoUri!!).replace("QWERTYYTREWQASDSAZXC", " "), activity)
+        } else if (command.isEmpty()) {
+            // No command was made: the video is re-encoded to H.264 into a file of its own.
+            val out = File(activity!!.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "$uuid.mp4").absolutePath
+            newVideo.transcodeVideo(out, "-y -i ${getFilePathFromVideoURI(activity!!, video!!)} -c:v libx264 -preset veryfast $out", activity)
         } else {
             newVideo.transcodeVideo(video.toString(), command, activity)
         }

@@ -1,6 +1,7 @@
 package com.renlenor.mybuilder.features.main
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
@@ -13,6 +14,8 @@ import com.renlenor.mybuilder.base.BaseFragment
 import com.renlenor.mybuilder.data.managers.AppConfigManager
 import com.renlenor.mybuilder.data.managers.UserManager
 import com.renlenor.mybuilder.data.services.startContactsSync
+import com.renlenor.mybuilder.features.add_video.CaptureActivity
+import com.renlenor.mybuilder.features.add_video.models.CreateVideoManager
 import com.renlenor.mybuilder.features.downline_reporting.fragments.ReportsFragment
 import com.renlenor.mybuilder.features.learn.LearnFragment
 import kotlinx.android.synthetic.main.activity_main.*
@@ -28,6 +31,8 @@ class MainActivity : BaseActivity() {
             // A learn link opens the Learn tab (which shows its tab through the listener).
             if (learnLink() != null) bottom_navigation.selectedItemId = R.id.nav_learn
             else showTab(bottom_navigation.selectedItemId)
+            // A video upload the app was stopped in goes on.
+            CreateVideoManager.getUploadingVideo()?.resume(this)
         }
         // The contacts sync needs the contacts: ask for them when contacts are on, else start it.
         if (UserManager.isContactsEnabled() && !AppConfigManager.getInstance().isContactsSyncNotNow &&
@@ -49,6 +54,10 @@ class MainActivity : BaseActivity() {
         val screen: Fragment = when (itemId) {
             R.id.nav_learn -> LearnFragment.newInstance(learnLink()?.also { intent.data = null })
             R.id.nav_reports -> ReportsFragment()
+            R.id.nav_add_video -> {
+                startActivity(Intent(this, CaptureActivity::class.java))
+                return false
+            }
             else -> return false
         }
         supportFragmentManager.beginTransaction().replace(R.id.container, screen).commit()

@@ -1,5 +1,6 @@
 package com.renlenor.mybuilder.utils.bus
 
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 /** Hands the app's events (RxEvent) from the services to the screens that listen. */
@@ -10,4 +11,7 @@ object RxBus {
     fun publish(event: Any) {
         publisher.onNext(event)
     }
+
+    /** The events of this type, as they are published. */
+    fun <T> listen(eventType: Class<T>): Observable<T> = publisher.ofType(eventType)
 }

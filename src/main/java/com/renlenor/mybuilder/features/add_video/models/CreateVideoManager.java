@@ -186,6 +186,7 @@ public class CreateVideoManager extends RealmObject {
 
     public void editVideo(CreateVideoInfo videoInfo) {
         this.video_info = videoInfo;
+        this.has_edited_video = true;
         if (has_uploaded_metadata) {
             startVideoEdit();
         }

@@ -82,9 +82,9 @@ class TranscodeService : VideoManagerService () {
 
 
                     try {
-                        // The command is split on single spaces, so an argument containing a
-                        // space, such as a path, becomes several arguments.
-                        ffmpeg?.execute(cmd.split(" ").toTypedArray(), object : ExecuteBinaryResponseHandler() {
+                        // The command is split on single spaces; a path's spaces come back from
+                        // their placeholder.
+                        ffmpeg?.execute(cmd.split(" ").map { it.replace("QWERTYYTREWQASDSAZXC", " ") }.toTypedArray(), object : ExecuteBinaryResponseHandler() {
                             override fun onFailure(s: String?) {
                                 Log.d("TAG", "FAILED with output : " + s!!)
                             }

@@ -13,6 +13,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferType
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.services.s3.AmazonS3Client
+import com.amazonaws.services.s3.S3ClientOptions
 import com.amazonaws.services.s3.model.CannedAccessControlList
 import com.amazonaws.services.s3.model.ObjectMetadata
 import com.renlenor.mybuilder.App
@@ -26,7 +27,7 @@ import java.util.Date
 
 /**
  * Uploads a video file or its metadata JSON to S3, and handles pause, resume and cancel requests
- * sent with job id 1.
+ * sent with job id 3.
  */
 class UploadS3Service : VideoManagerService () {
 
@@ -72,6 +73,7 @@ class UploadS3Service : VideoManagerService () {
             // Resume hands back a new observer. It replaces the old one so that onStateChanged
             // reads byte counts from the live transfer.
             uploadObserver = transferUtility.resume(id)
+            uploadObserver.setTransferListener(transferListener)
             updateNotification(percent,id,true,isUploading)
             return
         }
@@ -95,7 +97,11 @@ class UploadS3Service : VideoManagerService () {
             .context(this)
             .awsConfiguration(AWSMobileClient.getInstance()
                 .configuration)
-            .s3Client(AmazonS3Client(credentials))
+            .s3Client(AmazonS3Client(credentials).apply {
+                // The bucket is addressed path-style at the settings' S3 endpoint.
+                setEndpoint(appConfigManager.getSetting("s3_endpoint"))
+                setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build())
+            })
             .defaultBucket(nfuszData.bucket)
             .build()
 
@@ -235,7 +241,7 @@ class UploadS3Service : VideoManagerService () {
         fun cancel(context: Context){
             var intent = Intent()
             intent.putExtra("cancel",true)
-            JobIntentService.enqueueWork(context, UploadS3Service::class.java, 1, intent)
+            JobIntentService.enqueueWork(context, UploadS3Service::class.java, 3, intent)
         }
 
         /**
@@ -243,7 +249,7 @@ class UploadS3Service : VideoManagerService () {
          */
         @JvmStatic
         fun enqueueWork(context: Context, intent: Intent) {
-            enqueueWork(context, UploadS3Service::class.java, 1, intent)
+            enqueueWork(context, UploadS3Service::class.java, 3, intent)
         }
     }
 }
