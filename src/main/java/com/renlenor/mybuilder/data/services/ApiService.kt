@@ -1,13 +1,21 @@
 package com.renlenor.mybuilder.data.services
 
+import com.renlenor.mybuilder.data.managers.ApiManager
+import com.renlenor.mybuilder.data.remote.Asset
+import com.renlenor.mybuilder.data.remote.facebook_compliance.ComplianceResponse
+import com.renlenor.mybuilder.data.remote.facebook_compliance.FacebookPost
 import com.renlenor.mybuilder.features.downline_reporting.models.TileContainerApiReturn
 import com.renlenor.mybuilder.features.downline_reporting.models.Widget
 import io.reactivex.Observable
 import io.reactivex.Single
+import com.renlenor.mybuilder.features.launch_steps.data.launch_step.RequestStatus
 import okhttp3.MultipartBody
+import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
@@ -45,4 +53,48 @@ interface ApiService {
     @FormUrlEncoded
     @POST("contacts")
     fun syncContact(@FieldMap contact: Map<String, String>): Single<Map<String, String>>
+
+    /** The assets of a section ("all", "panel", ...), of one category when categoryType is given. */
+    @GET("sections/{type}/assets")
+    fun getAssets(
+        @Path("type") type: String,
+        @Query("category_type") categoryType: String?,
+        @Query("media_language_id") mediaLanguageId: String,
+        @Query("market_id") marketId: String
+    ): Observable<List<Asset>>
+
+    @GET("assets/{id}")
+    fun getAsset(@Path("id") id: String): Observable<Asset>
+
+    /**
+     * What to share of an asset by "email", "sms", "facebook" or "messenger": its "link" (made for
+     * the contact with this backend id, when given).
+     */
+    @GET("assets/{key}/shareable")
+    fun getShareable(
+        @Path("key") key: String,
+        @Query("type") type: String,
+        @Query("contact_id") contactId: String?
+    ): Observable<Map<String, String>>
+
+    /** Adds a contact (ContactDetail.toMap()) to share to; answers its id as requestSuccess.contact_id. */
+    @FormUrlEncoded
+    @POST("contacts/add")
+    fun addContact(@FieldMap contact: Map<String, String>): Observable<RequestStatus>
+
+    /** A post of the user ("<user id>_<post id>"), read from the Graph API at the graph_api_url host. */
+    @Headers("${ApiManager.HOST_SETTING}: graph_api_url")
+    @GET("{post_id}")
+    fun getPost(@Path("post_id") postId: String, @Header("Authorization") authorization: String): Observable<FacebookPost>
+
+    /** Reports a share to Facebook: the user, the app, and the post's message and id. */
+    @FormUrlEncoded
+    @POST("facebook/compliance")
+    fun postFacebook(
+        @Field("fb_user_id") fbUserId: String,
+        @Field("fb_token") fbToken: String,
+        @Field("fb_app_id") fbAppId: String,
+        @Field("message") message: String?,
+        @Field("post_id") postId: String?
+    ): Observable<ComplianceResponse>
 }

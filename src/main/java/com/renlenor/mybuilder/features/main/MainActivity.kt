@@ -10,8 +10,10 @@ import com.renlenor.mybuilder.R
 import com.renlenor.mybuilder.base.BaseActivity
 import com.renlenor.mybuilder.data.managers.AppConfigManager
 import com.renlenor.mybuilder.data.managers.UserManager
+import com.renlenor.mybuilder.data.remote.AssetSection
 import com.renlenor.mybuilder.data.services.startContactsSync
 import com.renlenor.mybuilder.features.downline_reporting.fragments.ReportsFragment
+import com.renlenor.mybuilder.features.view_all.ViewAllAssetsFragment
 import kotlinx.android.synthetic.main.activity_main.*
 
 /** The main screen: a bottom navigation of the app's top-level screens. */
@@ -40,6 +42,7 @@ class MainActivity : BaseActivity() {
     /** Shows the tab's screen; false when the tab has none. */
     private fun showTab(itemId: Int): Boolean {
         val screen: Fragment = when (itemId) {
+            R.id.nav_tools -> ViewAllAssetsFragment.newInstanceViewModel(AssetSection.createFrom(AssetSection.ALL, null), Bundle())
             R.id.nav_reports -> ReportsFragment()
             else -> return false
         }

@@ -232,7 +232,7 @@ public class FacebookShare {
             String imagePath = Sharer.getImageForShare(!Utils.hasMarshmallow(), mContext, asset);
             ShareContent content = new SharePhotoContent.Builder()
                     .addPhoto(new SharePhoto.Builder()
-                            .setImageUrl(imagePath)
+                            .setImageUrl(Uri.parse(imagePath))
                             .build())
                     .build();
             shareFacebookContent(content);
