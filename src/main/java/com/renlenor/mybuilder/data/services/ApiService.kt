@@ -134,4 +134,34 @@ interface ApiService {
         @Field("message") message: String?,
         @Field("post_id") postId: String?
     ): Observable<ComplianceResponse>
+
+    /**
+     * Adds a video the user uploaded to the video bucket (its uuid names its folder there), with
+     * has_actions 1 when its metadata has calls to action; answers its id (requestSuccess.videoInfo.id).
+     */
+    @FormUrlEncoded
+    @POST("videos")
+    fun addVideo(
+        @Field("title") title: String,
+        @Field("description") description: String,
+        @Field("uuid") uuid: String,
+        @Field("language") language: String,
+        @Field("length") length: String,
+        @Field("has_actions") hasActions: Int,
+        @Field("tags[]") tags: List<String>,
+        @Field("markets[]") markets: List<String>
+    ): Observable<RequestStatus>
+
+    /** Saves new details of an added video. */
+    @FormUrlEncoded
+    @POST("videos/{asset_id}")
+    fun editVideo(
+        @Path("asset_id") assetId: String,
+        @Field("title") title: String,
+        @Field("description") description: String,
+        @Field("language") language: String,
+        @Field("has_actions") hasActions: Int,
+        @Field("tags[]") tags: List<String>,
+        @Field("markets[]") markets: List<String>
+    ): Observable<RequestStatus>
 }

@@ -13,6 +13,7 @@ import com.renlenor.mybuilder.R
 import com.renlenor.mybuilder.base.BaseActivity
 import com.renlenor.mybuilder.base.BaseFragment
 import com.renlenor.mybuilder.data.remote.Asset
+import com.renlenor.mybuilder.features.add_video.CaptureActivity
 import com.renlenor.mybuilder.features.sharing.FacebookShare
 import com.renlenor.mybuilder.features.sharing.ShareActivity
 import com.renlenor.mybuilder.utils.ErrorType
@@ -75,7 +76,9 @@ class AssetDetailFragment : BaseFragment() {
         }
         share_facebook.setOnClickListener { shareToFacebook(false) }
         share_messenger.setOnClickListener { shareToFacebook(true) }
-        // Edit opens CaptureActivity with the asset: the video area joins it.
+        asset_edit.setOnClickListener {
+            asset?.let { startActivity(Intent(context, CaptureActivity::class.java).putExtra(CaptureActivity.ASSET_EXTRA, it)) }
+        }
         disposable.add(App.apiManager.apiService.getAsset(requireArguments().getString(AssetDetailActivity.ARG_ASSET_ID)!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
