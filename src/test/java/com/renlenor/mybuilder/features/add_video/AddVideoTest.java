@@ -11,18 +11,25 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.services.s3.AmazonS3Client;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.renlenor.mybuilder.App;
 import com.renlenor.mybuilder.R;
 import com.renlenor.mybuilder.StandIn;
+import com.renlenor.mybuilder.features.add_video.interfaces.VideoCompressListener;
 import com.renlenor.mybuilder.features.add_video.models.CreateVideoManager;
 import com.renlenor.mybuilder.features.asset_detail.AssetDetailActivity;
 import com.renlenor.mybuilder.features.main.MainActivity;
@@ -42,13 +49,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Add video: pick, trim, transcode, upload and save; edit an asset; resume and discard. */
+/**
+ * Add video: pick, trim, transcode, upload and save; edit an asset; resume; the trim screen's
+ * choices; discard, pause and resume; a failed add; the compressor.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Videos.Jobs.class)
 public class AddVideoTest {
@@ -69,6 +81,10 @@ public class AddVideoTest {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).mkdirs();
     }
 
+    static CaptureActivity capture() {
+        return capture(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+    }
+
     static CaptureActivity capture(Intent intent) {
         return Robolectric.buildActivity(CaptureActivity.class, intent).setup().visible().get();
     }
@@ -76,6 +92,12 @@ public class AddVideoTest {
     static Fragment screen(CaptureActivity capture) {
         shadowOf(Looper.getMainLooper()).idle();
         return capture.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Chooses the video and saves it on the trim screen. */
+    static void save(CaptureActivity capture, File video) throws Exception {
+        choose(capture, video);
+        shadowOf(capture).clickMenuItem(R.id.trim_menu_item);
     }
 
     /** Chooses the video on the pick screen, as the device's picker returns it. */
@@ -100,10 +122,28 @@ public class AddVideoTest {
         return new String(Files.readAllBytes(file.toPath()));
     }
 
-    static String notice() {
+    /** The upload notification, if shown. */
+    static Notification shown() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        return shown.isEmpty() ? null : shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        return shown.isEmpty() ? null : shown.get(0);
+    }
+
+    static String notice() {
+        return shown() == null ? null : shown().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    /** The notification's Pause or Resume. */
+    static Notification.Action action() {
+        return shown() == null || shown().actions == null ? null : shown().actions[0];
+    }
+
+    static boolean offers(String action) {
+        return action() != null && action().title.toString().equals(action);
+    }
+
+    static String dialog() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Taps the view and lets the screen follow. */
@@ -129,8 +169,7 @@ public class AddVideoTest {
         assertTrue(screen(capture) instanceof VideoFragment);
 
         choose(capture, h264(folder.getRoot(), "short.mp4", 3));
-        assertEquals("The video must be at least five seconds long.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("The video must be at least five seconds long.", dialog());
         assertTrue(screen(capture) instanceof VideoFragment);
 
         choose(capture, h264(folder.getRoot(), "six.mp4", 6));
@@ -141,7 +180,7 @@ public class AddVideoTest {
     public void aTrimmedVideoIsTranscodedUploadedWithItsMetadataAndAdded() throws Exception {
         List<RxEvent.EventVideoAddFinish> finished = new ArrayList<>();
         RxBus.INSTANCE.listen(RxEvent.EventVideoAddFinish.class).subscribe(finished::add);
-        CaptureActivity capture = capture(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        CaptureActivity capture = capture();
         choose(capture, Videos.make(folder.getRoot(), "eight.avi", 8, "160x120", "-c:v", "mpeg4"));
         ((SeekBar) capture.findViewById(R.id.trim_left)).setProgress(2000);
         shadowOf(capture).clickMenuItem(R.id.trim_menu_item);
@@ -150,7 +189,7 @@ public class AddVideoTest {
         tap(capture, R.id.video_buy);
         assertTrue(screen(capture) instanceof ViewAllAssetsFragment);
         back(capture);
-        assertEquals("Buy", ((TextView) capture.<android.view.ViewGroup>findViewById(R.id.stories).getChildAt(0)).getText().toString());
+        assertEquals("Buy", ((TextView) capture.<ViewGroup>findViewById(R.id.stories).getChildAt(0)).getText().toString());
         tap(capture, R.id.video_next);
         assertTrue(screen(capture) instanceof InfoPageFragment);
         fill(capture, R.id.video_title, "Summer");
@@ -173,13 +212,18 @@ public class AddVideoTest {
     }
 
     @Test
-    public void anAssetsEditIsSavedWithEditVideo() throws Exception {
+    public void anAssetsEditLosesACallToActionAndIsSavedWithEditVideo() throws Exception {
         AssetDetailActivity detail = ToolsTest.detail("1", null);
         tap(detail, R.id.asset_edit);
         CaptureActivity capture = capture(shadowOf(detail).getNextStartedActivity());
         assertTrue(screen(capture) instanceof ActionsFragment);
         tap(capture, R.id.video_website);
+        assertTrue(screen(capture) instanceof ViewAllAssetsFragment);
         back(capture);
+        ViewGroup frame = capture.findViewById(R.id.frame);
+        tap(capture, frame.getChildAt(1).getId()); // the Website button placed on the video takes itself off
+        assertEquals(1, frame.getChildCount());
+        assertEquals(0, capture.<ViewGroup>findViewById(R.id.stories).getChildCount());
         tap(capture, R.id.video_next);
         assertEquals("Spring video", ((EditText) capture.findViewById(R.id.video_title)).getText().toString());
         fill(capture, R.id.video_title, "Spring video, new cut");
@@ -189,15 +233,14 @@ public class AddVideoTest {
         File edited = new File(data, "api/videos/1/1.json");
         Videos.until(edited::exists);
         assertTrue(read(edited).startsWith("{\"id\":\"1\",\"title\":\"Spring video, new cut\",\"description\":\"Our spring range in one minute.\","
-                + "\"language\":\"1\",\"has_actions\":\"1\",\"tags\":[\"Spring\",\"Promo\"]"));
+                + "\"language\":\"1\",\"has_actions\":\"0\",\"tags\":[\"Spring\",\"Promo\"]"));
         assertFalse(new File(data, "api/videos/1.json").exists());
     }
 
     @Test
-    public void anUnfinishedUploadResumesAtTheStartAndDiscardingCancelsIt() throws Exception {
-        CaptureActivity capture = capture(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
-        choose(capture, h264(folder.getRoot(), "six.mp4", 6));
-        shadowOf(capture).clickMenuItem(R.id.trim_menu_item);
+    public void anUnfinishedUploadResumesAtTheStart() throws Exception {
+        CaptureActivity capture = capture();
+        save(capture, h264(folder.getRoot(), "six.mp4", 6));
         Videos.until(() -> screen(capture) instanceof ActionsFragment);
         tap(capture, R.id.video_next);
         tap(capture, R.id.video_save);
@@ -207,16 +250,126 @@ public class AddVideoTest {
         File added = new File(data, "api/videos/1.json");
         Videos.until(added::exists);
         assertTrue(read(added).contains("\"has_actions\":\"0\""));
+    }
 
-        CaptureActivity again = capture(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
-        choose(again, h264(folder.getRoot(), "seven.mp4", 7));
-        shadowOf(again).clickMenuItem(R.id.trim_menu_item);
-        Videos.until(() -> screen(again) instanceof ActionsFragment);
-        assertTrue(CreateVideoManager.getUploadingVideo() != null);
-        back(again);
+    /** Saves the video on the trim screen; answers what ffprobe tells of the video uploaded. */
+    private static List<String> trimAndUpload(File video) throws Exception {
+        CaptureActivity capture = capture();
+        save(capture, video);
+        Videos.until(() -> uploaded() != null);
+        assertTrue(screen(capture) instanceof ActionsFragment);
+        return Videos.probe(uploaded());
+    }
+
+    private static File uploaded() {
+        String[] uuids = upload("", "").list();
+        File video = uuids == null ? null : upload(uuids[0], "video.mp4");
+        return video != null && video.exists() && CreateVideoManager.getUploadingVideo().toString().contains("Uploaded video? true") ? video : null;
+    }
+
+    @Test
+    public void aSelectionUnderFiveSecondsIsRefused() throws Exception {
+        CaptureActivity capture = capture();
+        choose(capture, h264(folder.getRoot(), "six.mp4", 6));
+        ((SeekBar) capture.findViewById(R.id.trim_right)).setProgress(4000);
+        shadowOf(capture).clickMenuItem(R.id.trim_menu_item);
+        assertEquals("The video must be at least five seconds long.", dialog());
+        assertTrue(screen(capture) instanceof TrimFragment);
+    }
+
+    @Test
+    public void anH264VideoIsUploadedAsItIs() throws Exception {
+        File video = h264(folder.getRoot(), "six.mp4", 6);
+        trimAndUpload(video);
+        assertEquals(-1, Files.mismatch(video.toPath(), uploaded().toPath()));
+    }
+
+    @Test
+    public void anotherCodecIsTranscodedToH264() throws Exception {
+        List<String> video = trimAndUpload(Videos.make(folder.getRoot(), "six.avi", 6, "160x120", "-c:v", "mpeg4"));
+        assertTrue(video.toString(), video.contains("codec_name=h264"));
+    }
+
+    @Test
+    public void aWideVideoIsResized() throws Exception {
+        List<String> video = trimAndUpload(Videos.make(folder.getRoot(), "wide.mp4", 6, "2000x200", "-c:v", "libx264", "-preset", "ultrafast"));
+        assertTrue(video.toString(), video.contains("width=1960"));
+    }
+
+    @Test
+    public void aHighBitrateVideoIsReencodedAndUploadedInParts() throws Exception {
+        File source = Videos.make(folder.getRoot(), "noisy.mp4", 6, "640x360", "-vf", "noise=alls=100:allf=t",
+                "-c:v", "libx264", "-preset", "ultrafast", "-qp", "0", "-pix_fmt", "yuv420p");
+        List<String> video = trimAndUpload(source);
+        long size = uploaded().length();
+        assertTrue(size + " bytes", size > 5 << 20 && size < source.length() * 2 / 3);
+        assertEquals(6.0, Double.parseDouble(video.get(3).split("=")[1]), 0.5);
+    }
+
+    @Test
+    public void theUploadIsCanceledOnDiscardAndPausesAndResumesFromItsNotification() throws Exception {
+        network(false);
+        CaptureActivity discarded = capture();
+        save(discarded, h264(folder.getRoot(), "seven.mp4", 7));
+        Videos.until(() -> offers("Pause"));
+        int transfer = CreateVideoManager.getUploadingVideo().getVideoTransferId();
+        back(discarded);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         Videos.until(() -> notice() == null);
+        TransferUtility transfers = TransferUtility.builder().context(discarded).s3Client(new AmazonS3Client()).build();
+        TransferState state = transfers.getTransferById(transfer).getState();
+        assertTrue(state.name(), state == TransferState.PENDING_CANCEL || state == TransferState.CANCELED);
         assertNull(CreateVideoManager.getUploadingVideo());
-        assertTrue(screen(again) instanceof VideoFragment);
+
+        CaptureActivity capture = capture();
+        File video = h264(folder.getRoot(), "six.mp4", 6);
+        save(capture, video);
+        Videos.until(() -> offers("Pause"));
+        action().actionIntent.send();
+        Videos.until(() -> offers("Resume"));
+        network(true);
+        action().actionIntent.send();
+        Videos.until(() -> uploaded() != null);
+        assertEquals(-1, Files.mismatch(video.toPath(), uploaded().toPath()));
+    }
+
+    /** The connectivity that the uploads watch; the network made up or down. */
+    private static void network(boolean up) throws Exception {
+        Field field = TransferNetworkLossHandler.class.getDeclaredField("connManager");
+        field.setAccessible(true);
+        shadowOf((ConnectivityManager) field.get(TransferNetworkLossHandler.getInstance(RuntimeEnvironment.getApplication())))
+                .setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @Test
+    public void aFailedAddForgetsTheUpload() throws Exception {
+        List<Object> finished = new ArrayList<>();
+        RxBus.INSTANCE.listen(RxEvent.EventVideoAddFinish.class).subscribe(finished::add);
+        assertTrue(new File(data, "api/videos").createNewFile()); // the backend cannot store videos
+        CaptureActivity capture = capture();
+        save(capture, h264(folder.getRoot(), "six.mp4", 6));
+        Videos.until(() -> screen(capture) instanceof ActionsFragment);
+        tap(capture, R.id.video_next);
+        tap(capture, R.id.video_save);
+        Videos.until(() -> CreateVideoManager.getUploadingVideo() == null);
+        assertFalse("Video saved".equals(notice()));
+        assertTrue(finished.isEmpty());
+    }
+
+    @Test
+    public void theCompressorReencodesToH264() throws Exception {
+        File out = new File(folder.getRoot(), "small.mp4");
+        List<String> done = new ArrayList<>();
+        VideoCompressor.compress(RuntimeEnvironment.getApplication(),
+                Videos.make(folder.getRoot(), "in.avi", 2, "160x120", "-c:v", "mpeg4").getPath(), out.getPath(),
+                new VideoCompressListener() {
+                    @Override
+                    public void onSuccess(String message) {
+                        done.add(message);
+                    }
+                });
+        Videos.until(() -> !done.isEmpty());
+        assertTrue(Videos.probe(out).contains("codec_name=h264"));
     }
 }

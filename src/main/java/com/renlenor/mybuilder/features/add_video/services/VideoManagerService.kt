@@ -7,9 +7,6 @@ import com.renlenor.mybuilder.features.add_video.UploadNotification
 /** Base of the video services: the upload notification that shows their progress. */
 abstract class VideoManagerService : JobIntentService() {
 
-    /** Whether the work in hand saves an edit (set from its intent). */
-    private var editing = false
-
     fun updateNotification(percent: Int, transferId: Int, isVideo: Boolean, isUploading: Boolean, isTranscoding: Boolean = false) {
         UploadNotification(this, percent, transferId, isVideo, isUploading, isTranscoding)
     }
@@ -18,7 +15,8 @@ abstract class VideoManagerService : JobIntentService() {
         NotificationManagerCompat.from(this).cancel(UploadNotification.NOTIFICATION_ID)
     }
 
+    /** Whether the work in hand saves an edit: its notification is the same as an add's. */
+    @Suppress("UNUSED_PARAMETER")
     fun setEditing(editing: Boolean) {
-        this.editing = editing
     }
 }
