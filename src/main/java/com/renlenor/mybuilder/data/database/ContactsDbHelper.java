@@ -77,6 +77,13 @@ public class ContactsDbHelper extends SQLiteOpenHelper {
         return contacts.isEmpty() ? null : contacts.get(0);
     }
 
+    /** The contact with this backend id, or null. */
+    @Nullable
+    public static ContactDetail getContactByApiId(String apiId) {
+        List<ContactDetail> contacts = getContacts(API_ID + " = ?", new String[]{apiId});
+        return contacts.isEmpty() ? null : contacts.get(0);
+    }
+
     /** The contacts the backend has no id for that changed since this time (ms). */
     public static List<ContactDetail> getNewContacts(long since) {
         return getContacts(API_ID + " = 0 AND " + UPDATED + " >= ?", new String[]{String.valueOf(since)});

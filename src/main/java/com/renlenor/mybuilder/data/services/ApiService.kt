@@ -10,6 +10,7 @@ import com.renlenor.mybuilder.features.learn.models.LessonsWrapper
 import com.renlenor.mybuilder.features.learn.models.PathsWrapper
 import com.renlenor.mybuilder.features.learn.models.QuizzesWrapper
 import com.renlenor.mybuilder.features.learn.models.UserState
+import com.renlenor.mybuilder.features.news_feed.data.MessageItem
 import io.reactivex.Observable
 import io.reactivex.Single
 import okhttp3.MultipartBody
@@ -83,4 +84,23 @@ interface ApiService {
 
     @GET
     fun getAwards(@Url url: String): Observable<AwardsWrapper>
+
+
+    // News feed: pages of items from 1; a page past the last one is empty.
+
+    @GET("feed")
+    fun getFeed(@Query("page") page: Int): Observable<List<MessageItem>>
+
+    /** The feed of one user. */
+    @GET("users/{user_id}/feed")
+    fun getUserFeed(@Path("user_id") userId: String, @Query("page") page: Int): Observable<List<MessageItem>>
+
+    /** The posts of the Social tab. */
+    @GET("feed/social")
+    fun getSocialFeed(@Query("page") page: Int): Observable<List<MessageItem>>
+
+    /** Sends a sample of the asset to the contact (its backend id); answers the stored request. */
+    @FormUrlEncoded
+    @POST("samples")
+    fun sendSample(@Field("asset_id") assetId: String, @Field("contact_id") contactId: String?): Single<Map<String, String>>
 }

@@ -15,6 +15,7 @@ import com.renlenor.mybuilder.data.managers.UserManager
 import com.renlenor.mybuilder.data.services.startContactsSync
 import com.renlenor.mybuilder.features.downline_reporting.fragments.ReportsFragment
 import com.renlenor.mybuilder.features.learn.LearnFragment
+import com.renlenor.mybuilder.features.news_feed.NewsFeedFragment
 import kotlinx.android.synthetic.main.activity_main.*
 
 /** The main screen: a bottom navigation of the app's top-level screens. */
@@ -47,6 +48,7 @@ class MainActivity : BaseActivity() {
     /** Shows the tab's screen; false when the tab has none. */
     private fun showTab(itemId: Int): Boolean {
         val screen: Fragment = when (itemId) {
+            R.id.nav_feed -> NewsFeedFragment.newInstance(null)
             R.id.nav_learn -> LearnFragment.newInstance(learnLink()?.also { intent.data = null })
             R.id.nav_reports -> ReportsFragment()
             else -> return false
