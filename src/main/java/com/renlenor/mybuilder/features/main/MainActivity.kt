@@ -12,10 +12,12 @@ import com.renlenor.mybuilder.base.BaseActivity
 import com.renlenor.mybuilder.base.BaseFragment
 import com.renlenor.mybuilder.data.managers.AppConfigManager
 import com.renlenor.mybuilder.data.managers.UserManager
+import com.renlenor.mybuilder.data.remote.AssetSection
 import com.renlenor.mybuilder.data.services.startContactsSync
 import com.renlenor.mybuilder.features.downline_reporting.fragments.ReportsFragment
 import com.renlenor.mybuilder.features.learn.LearnFragment
 import com.renlenor.mybuilder.features.news_feed.NewsFeedFragment
+import com.renlenor.mybuilder.features.view_all.ViewAllAssetsFragment
 import kotlinx.android.synthetic.main.activity_main.*
 
 /** The main screen: a bottom navigation of the app's top-level screens. */
@@ -50,6 +52,7 @@ class MainActivity : BaseActivity() {
         val screen: Fragment = when (itemId) {
             R.id.nav_feed -> NewsFeedFragment.newInstance(null)
             R.id.nav_learn -> LearnFragment.newInstance(learnLink()?.also { intent.data = null })
+            R.id.nav_tools -> ViewAllAssetsFragment.newInstanceViewModel(AssetSection.createFrom(AssetSection.ALL, null), Bundle())
             R.id.nav_reports -> ReportsFragment()
             else -> return false
         }
