@@ -214,7 +214,7 @@ public class LearnBrowseTest {
                 "{'lessons': [{'uuid': 'l1', 'course_uuid': 'c1', 'completed': true, 'progress': 1}], 'paths': [{'uuid': 'p1', 'progress': 0.5}]}");
         openLearn(new Intent());
 
-        StandIn.await(() -> data.getLessonUserState("l1") != null);
+        StandIn.await(() -> data.getLessonUserState("l1") != null && data.getPathUserState("p1") != null);
         assertNull(data.getLessonUserState("old"));
         assertEquals(0.5f, data.getPathUserState("p1").getProgress(), 0);
     }
