@@ -15,6 +15,7 @@ import com.renlenor.mybuilder.features.learn.models.LessonsWrapper
 import com.renlenor.mybuilder.features.learn.models.PathsWrapper
 import com.renlenor.mybuilder.features.learn.models.QuizzesWrapper
 import com.renlenor.mybuilder.features.learn.models.UserState
+import com.renlenor.mybuilder.features.news_feed.data.MessageItem
 import io.reactivex.Observable
 import io.reactivex.Single
 import okhttp3.MultipartBody
@@ -134,6 +135,24 @@ interface ApiService {
         @Field("message") message: String?,
         @Field("post_id") postId: String?
     ): Observable<ComplianceResponse>
+
+    // News feed: pages of items from 1; a page past the last one is empty.
+
+    @GET("feed")
+    fun getFeed(@Query("page") page: Int): Observable<List<MessageItem>>
+
+    /** The feed of one user. */
+    @GET("users/{user_id}/feed")
+    fun getUserFeed(@Path("user_id") userId: String, @Query("page") page: Int): Observable<List<MessageItem>>
+
+    /** The posts of the Social tab. */
+    @GET("feed/social")
+    fun getSocialFeed(@Query("page") page: Int): Observable<List<MessageItem>>
+
+    /** Sends a sample of the asset to the contact (its backend id); answers the stored request. */
+    @FormUrlEncoded
+    @POST("samples")
+    fun sendSample(@Field("asset_id") assetId: String, @Field("contact_id") contactId: String?): Single<Map<String, String>>
 
     /**
      * Adds a video the user uploaded to the video bucket (its uuid names its folder there), with

@@ -19,6 +19,7 @@ import com.renlenor.mybuilder.features.add_video.CaptureActivity
 import com.renlenor.mybuilder.features.add_video.models.CreateVideoManager
 import com.renlenor.mybuilder.features.downline_reporting.fragments.ReportsFragment
 import com.renlenor.mybuilder.features.learn.LearnFragment
+import com.renlenor.mybuilder.features.news_feed.NewsFeedFragment
 import com.renlenor.mybuilder.features.view_all.ViewAllAssetsFragment
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -54,6 +55,7 @@ class MainActivity : BaseActivity() {
     /** Shows the tab's screen; false when the tab has none. */
     private fun showTab(itemId: Int): Boolean {
         val screen: Fragment = when (itemId) {
+            R.id.nav_feed -> NewsFeedFragment.newInstance(null)
             R.id.nav_learn -> LearnFragment.newInstance(learnLink()?.also { intent.data = null })
             R.id.nav_tools -> ViewAllAssetsFragment.newInstanceViewModel(AssetSection.createFrom(AssetSection.ALL, null), Bundle())
             R.id.nav_reports -> ReportsFragment()
