@@ -35,6 +35,7 @@ class ActionsFragment : BaseFragment() {
     class CallToAction(val id: Int, val type: String)
 
     lateinit var actionsViewModel: ActionsViewModel
+    private lateinit var buyViewModel: BuyViewModel
     val callToActions: MutableMap<Int, CallToAction> get() = actionsViewModel.callToActions
     var storyAdapter: StoryAdapter? = null
 
@@ -49,7 +50,7 @@ class ActionsFragment : BaseFragment() {
         val args = requireArguments()
         val asset = args.getParcelable<Asset>(ARG_ASSET)
         val trimViewModel = ViewModelProviders.of(requireActivity()).get(TrimViewModel::class.java)
-        val buyViewModel = ViewModelProviders.of(requireActivity()).get(BuyViewModel::class.java)
+        buyViewModel = ViewModelProviders.of(requireActivity()).get(BuyViewModel::class.java)
         actionsViewModel = ViewModelProviders.of(requireActivity()).get(ActionsViewModel::class.java)
         if (asset != null) trimViewModel.assetId = asset.id
 
@@ -64,8 +65,8 @@ class ActionsFragment : BaseFragment() {
         callToActions.values.forEach { place(it) }
         showStories()
 
-        view.findViewById<View>(R.id.video_buy).setOnClickListener { add(BUY, BuyViewModel.Buy.BUY, buyViewModel) }
-        view.findViewById<View>(R.id.video_website).setOnClickListener { add(WEBSITE, BuyViewModel.Buy.WEBSITE, buyViewModel) }
+        view.findViewById<View>(R.id.video_buy).setOnClickListener { add(BUY, BuyViewModel.Buy.BUY) }
+        view.findViewById<View>(R.id.video_website).setOnClickListener { add(WEBSITE, BuyViewModel.Buy.WEBSITE) }
         view.findViewById<View>(R.id.video_next).setOnClickListener {
             when {
                 asset == null -> trimViewModel.setInfoPageFragment(args.getString(ARG_VIDEO)!! to args.getString(ARG_UUID)!!)
@@ -76,7 +77,7 @@ class ActionsFragment : BaseFragment() {
     }
 
     /** Places a new call to action of this type on the video, then opens the asset list of its kind. */
-    private fun add(type: String, list: BuyViewModel.Buy, buyViewModel: BuyViewModel) {
+    private fun add(type: String, list: BuyViewModel.Buy) {
         val action = CallToAction(View.generateViewId(), type)
         callToActions[action.id] = action
         actionsViewModel.action = action
