@@ -221,7 +221,7 @@ class TrimFragment : BaseFragment() {
         // 8" after integer division by 1000.
         val startTime = endMs - startMs
         val cmd = if (resize || downSample) {
-            "-ss " + startMs / 1000 + " " + "-y " + "-i " + getFilePathFromVideoURI(context!!, videoUri!!) + " " + "-t " + "" + startTime / 1000 + " " + "-c:v " + "libx264 " + "-preset " + "veryfast " + "-b:a " + "48000 " + "-ac " + "2 " + "-ar " + "22050 " + (if (downSample) "-b:v $MAX_BITRATE " else "") + if (resize) (if (landscape) "-vf scale=$MAX_WIDTH:-1 " else "-vf scale=-1:$MAX_WIDTH ") else ""
+            "-ss " + startMs / 1000 + " " + "-y " + "-i " + getFilePathFromVideoURI(context!!, videoUri!!) + " " + "-t " + "" + startTime / 1000 + " " + "-c:v " + "libx264 " + "-preset " + "veryfast " + "-b:a " + "48000 " + "-ac " + "2 " + "-ar " + "22050 " + (if (downSample) "-b:v $MAX_BITRATE " else "") + if (resize) (if (landscape) "-vf scale=$MAX_WIDTH:-2 " else "-vf scale=-2:$MAX_WIDTH ") else ""
         } else
             "-ss " + startMs / 1000 + " " + "-i " + getFilePathFromVideoURI(context!!, videoUri!!) + " " + "-t " + "" + startTime / 1000 + " " + "-c " + "copy " + "-avoid_negative_ts " + "1 "
 

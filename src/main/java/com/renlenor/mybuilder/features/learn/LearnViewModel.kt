@@ -589,7 +589,7 @@ class LearnViewModel : ViewModel() {
         return state as MutableLiveData<LearnState>
     }
 
-    private fun fetchLessons(courseId: String) {
+    fun fetchLessons(courseId: String) {
         if (lessons == null) {
             lessons = MutableLiveData()
         }
@@ -697,15 +697,11 @@ class LearnViewModel : ViewModel() {
                 .map(FetchAllAwardsPathsMapper)
                 .flatMap(object : Function<List<Path>, ObservableSource<CoursesWrapper>> {
                     override fun apply(list: List<Path>): ObservableSource<CoursesWrapper> {
-                        // The path is selected only when more than one path is returned; with a
-                        // single path the current selection is left as it is.
-                        if (list.size > 1) {
-                            list.forEach {
-                                if (it.uuid == pathId) {
-                                    // postValue is used because this runs on the io scheduler,
-                                    // before observeOn moves work to the main thread.
-                                    selectedPath?.postValue(it)
-                                }
+                        list.forEach {
+                            if (it.uuid == pathId) {
+                                // postValue is used because this runs on the io scheduler,
+                                // before observeOn moves work to the main thread.
+                                selectedPath?.postValue(it)
                             }
                         }
 
@@ -765,11 +761,9 @@ class LearnViewModel : ViewModel() {
                 .map(FetchAllAwardsPathsMapper)
                 .flatMap(object : Function<List<Path>, ObservableSource<CoursesWrapper>> {
                     override fun apply(list: List<Path>): ObservableSource<CoursesWrapper> {
-                        if (list.size > 1) {
-                            list.forEach {
-                                if (it.uuid == pathId) {
-                                    selectedPath?.postValue(it)
-                                }
+                        list.forEach {
+                            if (it.uuid == pathId) {
+                                selectedPath?.postValue(it)
                             }
                         }
 

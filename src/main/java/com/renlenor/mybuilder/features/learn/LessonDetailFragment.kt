@@ -17,7 +17,8 @@ import kotlinx.android.synthetic.main.fragment_lesson_detail.view.*
 
 /**
  * The selected lesson's sections in order. Scrolling records how far the user read; reaching the
- * end finishes the lesson; leaving the screen saves the lesson's progress.
+ * end finishes a lesson without a quiz (passing its quiz finishes the other); leaving the screen
+ * saves the lesson's progress.
  */
 class LessonDetailFragment : BaseFragment() {
 
@@ -43,7 +44,7 @@ class LessonDetailFragment : BaseFragment() {
                 val count = recyclerView.adapter!!.itemCount
                 val last = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                 if (count > 0) learnViewModel.saveScroll((last + 1f) / count)
-                if (!recyclerView.canScrollVertically(1)) learnViewModel.finishLesson()
+                if (!recyclerView.canScrollVertically(1) && !lesson.hasQuiz) learnViewModel.finishLesson()
             }
         })
     }

@@ -97,6 +97,13 @@ class LessonsListFragment : BaseFragment() {
         })
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Lessons are fetched again on every resume, so back from a lesson or its quiz the list
+        // shows the progress made.
+        learnViewModel.fetchLessons(mCourse.uuid)
+    }
+
     private fun initUI(course: Course) {
         requireView().tvCourseTitle.text = course.title
         requireView().tvCourseDescription.text = course.description

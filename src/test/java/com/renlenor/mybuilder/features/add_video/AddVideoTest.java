@@ -55,6 +55,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -291,9 +292,9 @@ public class AddVideoTest {
     }
 
     @Test
-    public void aWideVideoIsResized() throws Exception {
-        List<String> video = trimAndUpload(Videos.make(folder.getRoot(), "wide.mp4", 6, "2000x200", "-c:v", "libx264", "-preset", "ultrafast"));
-        assertTrue(video.toString(), video.contains("width=1960"));
+    public void aWideVideoIsResizedToEvenSides() throws Exception {
+        List<String> video = trimAndUpload(Videos.make(folder.getRoot(), "wide.mp4", 6, "2560x1440", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p"));
+        assertTrue(video.toString(), video.containsAll(Arrays.asList("codec_name=h264", "width=1960", "height=1102")));
     }
 
     @Test

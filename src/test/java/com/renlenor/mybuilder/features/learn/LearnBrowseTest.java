@@ -159,6 +159,7 @@ public class LearnBrowseTest {
         sections.scrollToPosition(10);
         StandIn.await(() -> !sections.canScrollVertically(1));
         main.onBackPressed();
+        StandIn.await(() -> texts(row(list(child(main, LessonsListFragment.class).requireView(), R.id.rvLessons), 0)).contains("Completed"));
         StandIn.await(() -> data.getLessonUserState("l1").getCompleted());
         assertEquals(1f, data.getLessonUserState("l1").getProgress(), 0);
         StandIn.await(() -> data.getPathUserState("p1") != null);
@@ -240,6 +241,19 @@ public class LearnBrowseTest {
         RecyclerView paths = list(path.findViewById(R.id.llPaths), R.id.rvPaths);
         assertEquals(2, paths.getAdapter().getItemCount());
         assertTrue(texts(row(paths, 1)).contains("Basics"));
+    }
+
+    @Test
+    public void onASiteWithOnePathLearnLinksOpenTheirCourseOrLesson() throws Exception {
+        LearnScreens.write(new File(LearnScreens.bucket(folder.getRoot()), "1/paths.json"),
+                "{'paths': [{'uuid': 'p1', 'title': 'Basics', 'image_url': 'p1.png', 'markets': ['1'], 'locale': '1'}]}");
+        MainActivity course = openLearn(link("path_id=p1&course_id=c2"));
+        assertTrue(texts(row(list(child(course, LessonsListFragment.class).requireView(), R.id.rvLessons), 0)).contains("Next steps"));
+
+        MainActivity lesson = openLearn(link("path_id=p1&course_id=c1&lesson_id=l1"));
+        assertTrue(texts(child(lesson, LessonDetailFragment.class).requireView()).contains("Welcome\n"));
+        lesson.onBackPressed(); // to the lessons of its course
+        assertEquals(2, list(child(lesson, LessonsListFragment.class).requireView(), R.id.rvLessons).getAdapter().getItemCount());
     }
 
     private static Intent link(String query) {

@@ -1,6 +1,5 @@
 package com.renlenor.mybuilder.features.learn;
 
-import static com.renlenor.mybuilder.features.learn.LearnScreens.openLearn;
 import static com.renlenor.mybuilder.features.learn.LearnScreens.row;
 import static com.renlenor.mybuilder.features.learn.LearnScreens.texts;
 import static org.junit.Assert.assertEquals;
@@ -79,14 +78,25 @@ public class LearnQuizTest {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    /** The quiz screen as the quiz button of the lessons list opens it. */
+    private ActivityController<MainActivity> main;
+
+    /** The quiz screen as the quiz button of the lessons list opens it, once its lesson is read to the end. */
     private LearnActivity takeQuiz() {
-        data.addLesson(new LessonUserState("l2", "c1", false, 0.9f));
-        MainActivity main = openLearn(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/learn?path_id=p1&course_id=c1")));
-        RecyclerView lessons = LearnScreens.child(main, LessonsListFragment.class).requireView().findViewById(R.id.rvLessons);
+        main = LearnScreens.learnTab(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/learn?path_id=p1&course_id=c1")));
+        row(lessons(), 1).performClick();
+        RecyclerView sections = LearnScreens.child(main.get(), LessonDetailFragment.class).requireView().findViewById(R.id.rvSections);
+        StandIn.await(() -> sections.getAdapter().getItemCount() == 1 && !sections.canScrollVertically(1));
+        main.get().onBackPressed();
+        StandIn.await(() -> texts(row(lessons(), 1)).contains("90%\nTake the quiz"));
+        row(lessons(), 1).findViewById(R.id.bRetryQuiz).performClick();
+        main.pause();
+        return Robolectric.buildActivity(LearnActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+    }
+
+    private RecyclerView lessons() {
+        RecyclerView lessons = LearnScreens.child(main.get(), LessonsListFragment.class).requireView().findViewById(R.id.rvLessons);
         StandIn.await(() -> lessons.getAdapter().getItemCount() == 2);
-        row(lessons, 1).findViewById(R.id.bRetryQuiz).performClick();
-        return Robolectric.buildActivity(LearnActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return lessons;
     }
 
     /** Picks the answers (in order, so a later one replaces an earlier) and goes on. */
@@ -121,6 +131,8 @@ public class LearnQuizTest {
         assertEquals(new AwardUserState(1, "l2", "lesson", true), data.getAwards().get(0));
         StandIn.await(() -> data.getLessonUserState("l2").getCompleted());
         assertEquals(1f, data.getQuizUserState("q1").getProgress(), 0);
+        main.resume(); // back on the lessons list
+        StandIn.await(() -> texts(row(lessons(), 1)).contains("Completed"));
 
         quiz.findViewById(R.id.bShare).performClick();
         assertEquals(Uri.parse("content://com.renlenor.mybuilder.fileprovider/images/award_lessonl2.jpg"), shared(quiz));

@@ -16,6 +16,7 @@ import com.renlenor.mybuilder.StandIn;
 import com.renlenor.mybuilder.features.main.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,8 +61,13 @@ final class LearnScreens {
 
     /** The main screen opened with this intent and its Learn tab selected. */
     static MainActivity openLearn(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
-        main.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottom_navigation)
+        return learnTab(intent).get();
+    }
+
+    /** The same, as its controller, to pause and resume it. */
+    static ActivityController<MainActivity> learnTab(Intent intent) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
+        main.get().<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottom_navigation)
                 .setSelectedItemId(R.id.nav_learn);
         idle();
         return main;
