@@ -84,7 +84,7 @@ public class ContactsDbHelper extends SQLiteOpenHelper {
         return contacts.isEmpty() ? null : contacts.get(0);
     }
 
-    /** The contacts the backend has no id for that changed since this time (ms). */
+    /** The contacts the backend has no id for that were stored since this time (ms). */
     public static List<ContactDetail> getNewContacts(long since) {
         return getContacts(API_ID + " = 0 AND " + UPDATED + " >= ?", new String[]{String.valueOf(since)});
     }

@@ -2,7 +2,7 @@ package com.renlenor.mybuilder.data.remote
 
 /**
  * A contact of merged_contacts: the device's contact (its local id, name, numbers and emails, and
- * when it last changed) and what the backend holds of it (its id there, and the numbers and
+ * when the app stored it) and what the backend holds of it (its id there, and the numbers and
  * emails it answered with, by field name).
  */
 data class ContactDetail(

@@ -48,6 +48,7 @@ fun startContactsSync(context: Context) {
 /**
  * Reads the device's contacts (those with a phone number or email) into merged_contacts through
  * ContactsContentProvider: only those not there yet when [added] (quick sync), else all (long sync).
+ * Each is stamped with the time it is stored, which the API sync since the last date compares.
  */
 fun ContactsSyncService.internalContactsEmitter(added: Boolean, jobNumber: Int) = SingleOnSubscribe<Boolean> { emitter ->
     val known = HashSet<String>()
@@ -57,18 +58,19 @@ fun ContactsSyncService.internalContactsEmitter(added: Boolean, jobNumber: Int) 
         }
     }
     val contacts = LinkedHashMap<String, ContactDetail>()
-    val projection = arrayOf(Data.CONTACT_ID, Data.DISPLAY_NAME, Data.MIMETYPE, Data.DATA1, Data.CONTACT_LAST_UPDATED_TIMESTAMP)
+    val projection = arrayOf(Data.CONTACT_ID, Data.DISPLAY_NAME, Data.MIMETYPE, Data.DATA1)
     contentResolver.query(Data.CONTENT_URI, projection, "${Data.MIMETYPE} IN (?, ?)",
         arrayOf(Phone.CONTENT_ITEM_TYPE, Email.CONTENT_ITEM_TYPE), null)?.use {
         while (it.moveToNext()) {
             val id = it.getString(0)
             if (id in known) continue
-            val contact = contacts.getOrPut(id) { ContactDetail(id, it.getString(1) ?: "", updated = it.getLong(4)) }
+            val contact = contacts.getOrPut(id) { ContactDetail(id, it.getString(1) ?: "") }
             if (it.getString(2) == Phone.CONTENT_ITEM_TYPE) contact.onlyPhoneNumbers += it.getString(3)
             else contact.onlyEmails += it.getString(3)
         }
     }
-    val values = contacts.values.map { ContactsDbHelper.deviceValues(it) }.toTypedArray()
+    val now = System.currentTimeMillis()
+    val values = contacts.values.map { it.updated = now; ContactsDbHelper.deviceValues(it) }.toTypedArray()
     val stored = contentResolver.bulkInsert(ContactsContentProvider.PEOPLE_CONTENT_URI, values)
     Log.d("ContactsSync", "sync $jobNumber stored $stored contacts")
     emitter.onSuccess(true)

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -23,6 +24,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.renlenor.mybuilder.StandIn;
 import com.renlenor.mybuilder.data.database.ContactsDbHelper;
+import com.renlenor.mybuilder.data.database.ContactsJobSyncService;
 import com.renlenor.mybuilder.data.managers.AppConfigManager;
 import com.renlenor.mybuilder.data.remote.ContactDetail;
 import com.renlenor.mybuilder.features.main.MainActivity;
@@ -139,22 +141,29 @@ public class ContactsSyncTest {
         assertEquals(Arrays.asList("bob@example.org"), ContactsDbHelper.getContactById("2").getOnlyEmails());
     }
 
+    /** Runs the pending job 99124 as JobScheduler would, until the API sync is done. */
+    private void runJob() {
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(JOB_UPDATE_ID);
+        ContactsJobSyncService service = Robolectric.buildService(ContactsJobSyncService.class).create().get();
+        service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
+        StandIn.await(this::syncCompleted);
+    }
+
     @Test
-    public void apiSyncSinceLastDateSendsOnlyLaterChanges() {
-        sync(SYNC_ALL_QUICK);
-        sync(SYNC_API_SINCE_LAST_DATE);
+    public void contactAddedWhileTheAppIsClosedIsSentByTheNextJob() {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        sync(shadowOf(app).getNextStartedService());
+        contact(5, "Ulla Berg", PHONE, "555-0105", 1000);
+        runJob();
         assertEquals(2, sentCount());
 
-        long later = System.currentTimeMillis() + 60_000;
-        contact(3, "Cy", PHONE, "555-0103", later);
-        contact(4, "Di", PHONE, "555-0104", 500);
-        sync(SYNC_ALL_QUICK);
-        sync(SYNC_API_SINCE_LAST_DATE);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        sync(shadowOf(app).getNextStartedService());
+        runJob();
+        long ulla = ContactsDbHelper.getContactById("5").getApiContactId();
+        assertTrue(new File(data, "api/contacts/" + ulla + ".json").isFile());
+        runJob();
         assertEquals(3, sentCount());
-
-        sync(SYNC_SELECT);
-        assertEquals(4, sentCount());
-        assertTrue(ContactsDbHelper.getContactById("4").getApiContactId() > 0);
     }
 
     @Test
