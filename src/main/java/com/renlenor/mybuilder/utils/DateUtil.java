@@ -123,7 +123,7 @@ public final class DateUtil {
             return "All Days";
         }
         StringBuffer stringBuffer = new StringBuffer();
-        for (int i = 0; i < dayOfWeek.size(); i++) {
+        for (int i = 0; dayOfWeek != null && i < dayOfWeek.size(); i++) {
             switch (dayOfWeek.get(i)) {
                 case Calendar.SUNDAY:
                     stringBuffer.append("Sun");

@@ -46,8 +46,8 @@ object ImageUtils {
                     .transition(DrawableTransitionOptions().crossFade())
                     .into(imageView)
             } else {
-                // imagePath must be non-null here, since File throws on a null path.
-                val imageUri = Uri.fromFile(File(imagePath))
+                // A null path gives no uri, and Glide shows the error image.
+                val imageUri = imagePath?.let { Uri.fromFile(File(it)) }
                 Glide.with(context)
                     .load(imageUri)
                     .apply(imageOptions)

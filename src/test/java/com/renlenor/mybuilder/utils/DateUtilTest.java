@@ -29,5 +29,6 @@ public class DateUtilTest {
         assertEquals("03:45 PM", DateUtil.convertTimeToString(new GregorianCalendar(2024, Calendar.MARCH, 5, 15, 45).getTime()));
         assertEquals("Mon Wed", DateUtil.convertRecurringToString(Arrays.asList(Calendar.MONDAY, Calendar.WEDNESDAY)));
         assertEquals("All Days", DateUtil.convertRecurringToString(Arrays.asList(1, 2, 3, 4, 5, 6, 7)));
+        assertEquals("", DateUtil.convertRecurringToString(null));
     }
 }

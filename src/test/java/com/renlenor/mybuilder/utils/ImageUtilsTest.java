@@ -1,5 +1,6 @@
 package com.renlenor.mybuilder.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,5 +45,12 @@ public class ImageUtilsTest {
             return loader.getVisibility() == View.GONE;
         });
         assertNotNull(image.getDrawable());
+    }
+
+    @Test
+    public void aGifWithoutAPathHidesItsLoader() {
+        ProgressBar loader = new ProgressBar(app);
+        ImageUtils.INSTANCE.displayImage(app, true, null, new ImageView(app), loader);
+        assertEquals(View.GONE, loader.getVisibility());
     }
 }

@@ -81,8 +81,8 @@ public class ContactsContentProvider extends ContentProvider{
                 for (ContentValues contentValues : values) {
                     long rowId = db.insertWithOnConflict("merged_contacts", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
 
-                    if (rowId == -1) {
-                        rowId = db.update("merged_contacts", contentValues, "_id = ?", new String[]{contentValues.getAsString("_id")});
+                    if (rowId == -1 && db.update("merged_contacts", contentValues, "_id = ?", new String[]{contentValues.getAsString("_id")}) > 0) {
+                        rowId = 0;
                     }
 
                     if (rowId != -1) {
@@ -114,7 +114,7 @@ public class ContactsContentProvider extends ContentProvider{
                 if (TextUtils.isEmpty(selection)) {
                     selection = "_id = " + id;
                 } else {
-                    selection += " AND (_id = " + id + ")";
+                    selection = "(" + selection + ") AND (_id = " + id + ")";
                 }
                 break;
             default:
@@ -140,7 +140,7 @@ public class ContactsContentProvider extends ContentProvider{
                 if (TextUtils.isEmpty(selection)) {
                     selection = "_id = " + id;
                 } else {
-                    selection += " AND (_id = " + id + ")";
+                    selection = "(" + selection + ") AND (_id = " + id + ")";
                 }
                 break;
             default:
@@ -166,7 +166,7 @@ public class ContactsContentProvider extends ContentProvider{
                 if (TextUtils.isEmpty(selection)) {
                     selection = "_id = " + id;
                 } else {
-                    selection += " AND _id = " + id;
+                    selection = "(" + selection + ") AND _id = " + id;
                 }
                 break;
             default:

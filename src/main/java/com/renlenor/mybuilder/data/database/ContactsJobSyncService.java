@@ -33,15 +33,17 @@ public class ContactsJobSyncService extends JobService {
                         UserManager.setSyncProgress(0);
                         UserManager.setSyncCompleted(true);
                         onStopJob(params);
+                        jobFinished(params, false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         onStopJob(params);
+                        jobFinished(params, false);
                     }
                 }));
-        return false; // Answers the question: "Is there still work going on?"
+        return true; // Answers the question: "Is there still work going on?"
     }
 
     @Override

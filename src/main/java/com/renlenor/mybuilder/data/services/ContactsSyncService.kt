@@ -147,6 +147,9 @@ class ContactsSyncService : Service() {
         // gone.
         disposable.dispose()
 
+        // The looper thread started in onCreate ends with the service.
+        serviceHandler?.looper?.quit()
+
         instance = null
 
         mNotificationManager?.cancel()

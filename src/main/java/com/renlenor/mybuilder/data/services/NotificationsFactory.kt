@@ -94,7 +94,7 @@ class NotificationsFactory : PushwooshNotificationFactory() {
                 .setLargeIcon(bitmap)
                 .setContentTitle(applicationContext!!.getString(R.string.app_name))
                 .setAutoCancel(true)
-                .setSound(Uri.parse("android.resource://$packageName/2131689477"))
+                .setSound(Uri.parse("android.resource://$packageName/${R.raw.notification_sound}"))
                 .setStyle(NotificationCompat.BigTextStyle().bigText(title))
                 .setContentText(title)
 

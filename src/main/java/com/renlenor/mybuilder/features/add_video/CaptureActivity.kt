@@ -58,9 +58,9 @@ class CaptureActivity : BaseActivity() {
             it?.let {
                 val metaRetriever = MediaMetadataRetriever()
                 metaRetriever.setDataSource(this, it)
-                // Duration comes back in milliseconds as a string; a source without that key gives
-                // null and toInt() throws.
-                val duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt()
+                // Duration comes back in milliseconds as a string; a source without that key counts
+                // as 0 and is refused as too short.
+                val duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt() ?: 0
                 metaRetriever.release()
 
                 // Videos shorter than 5 seconds are rejected

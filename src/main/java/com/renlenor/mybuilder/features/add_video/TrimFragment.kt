@@ -93,8 +93,8 @@ class TrimFragment : BaseFragment() {
         inflater?.inflate(R.menu.menu_trim, menu)
 
         val saveOptionTextSpan = SpannableString(LocalizationManager.translate(getString(R.string.save)))
-        // Colours the whole Save title with the theme accent.
-        saveOptionTextSpan.setSpan(ForegroundColorSpan(Color.parseColor(ThemeManager.M_ACCENT_COLOR())), 0, saveOptionTextSpan.length, 0)
+        // Colours the whole Save title with the theme accent, when one is configured.
+        ThemeManager.M_ACCENT_COLOR()?.let { saveOptionTextSpan.setSpan(ForegroundColorSpan(Color.parseColor(it)), 0, saveOptionTextSpan.length, 0) }
         menu?.findItem(R.id.trim_menu_item)?.title = saveOptionTextSpan
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -136,12 +136,12 @@ class TrimFragment : BaseFragment() {
     private fun trimOrUpload() {
         val videoRetriever = MediaMetadataRetriever()
         videoRetriever.setDataSource(activity, videoUri)
-        // These are parsed straight from metadata strings and assume every key is present and
-        // numeric.
-        val bitrate = videoRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE).toInt()
-        val length = videoRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
-        val width = videoRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
-        val height = videoRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
+        // These are parsed straight from metadata strings; a key the container lacks counts as 0.
+        val bitrate = videoRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)?.toInt() ?: 0
+        val length = videoRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
+        val width = videoRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0
+        val height = videoRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
+        videoRetriever.release()
         val isLandscape = width > height
 
         // A trim is needed when either handle has moved away from the video's ends, with positions
@@ -217,13 +217,13 @@ class TrimFragment : BaseFragment() {
         yourRealPath = filePath!!
 
         // This is the selection length in ms, not a start time. It feeds "-t" and is the total
-        // used for the progress percentage. For example, 4000..12000 gives 8000, which becomes "-t
-        // 8" after integer division by 1000.
+        // used for the progress percentage. For example, 4000..12500 gives 8500, which becomes "-t
+        // 8.5" in seconds.
         val startTime = endMs - startMs
         val cmd = if (resize || downSample) {
-            "-ss " + startMs / 1000 + " " + "-y " + "-i " + getFilePathFromVideoURI(context!!, videoUri!!) + " " + "-t " + "" + startTime / 1000 + " " + "-c:v " + "libx264 " + "-preset " + "veryfast " + "-b:a " + "48000 " + "-ac " + "2 " + "-ar " + "22050 " + (if (downSample) "-b:v $MAX_BITRATE " else "") + if (resize) (if (landscape) "-vf scale=$MAX_WIDTH:-2 " else "-vf scale=-2:$MAX_WIDTH ") else ""
+            "-ss " + startMs / 1000.0 + " " + "-y " + "-i " + getFilePathFromVideoURI(context!!, videoUri!!) + " " + "-t " + "" + startTime / 1000.0 + " " + "-c:v " + "libx264 " + "-preset " + "veryfast " + "-b:a " + "48000 " + "-ac " + "2 " + "-ar " + "22050 " + (if (downSample) "-b:v $MAX_BITRATE " else "") + if (resize) (if (landscape) "-vf scale=$MAX_WIDTH:-2 " else "-vf scale=-2:$MAX_WIDTH ") else ""
         } else
-            "-ss " + startMs / 1000 + " " + "-i " + getFilePathFromVideoURI(context!!, videoUri!!) + " " + "-t " + "" + startTime / 1000 + " " + "-c " + "copy " + "-avoid_negative_ts " + "1 "
+            "-ss " + startMs / 1000.0 + " " + "-i " + getFilePathFromVideoURI(context!!, videoUri!!) + " " + "-t " + "" + startTime / 1000.0 + " " + "-c " + "copy " + "-avoid_negative_ts " + "1 "
 
         // The output path must come last in the ffmpeg argument list.
         var completeCMD = "$cmd$yourRealPath"
@@ -255,8 +255,12 @@ class TrimFragment : BaseFragment() {
 
     private fun trimVideo(toTypedArray: Array<String>, totalMs: Long, command: String, uri: Uri?, requiresEncoding: Boolean = false) {
         ffmpeg?.execute(toTypedArray, object : ExecuteBinaryResponseHandler() {
+            var failed = false
+
             override fun onFailure(s: String?) {
                 Log.d("Trim", "FAILED with output : ${s!!}")
+                failed = true
+                Toast.makeText(context, LocalizationManager.translate(getString(R.string.error)), Toast.LENGTH_SHORT).show()
             }
 
             override fun onSuccess(s: String?) {
@@ -282,6 +286,8 @@ class TrimFragment : BaseFragment() {
             override fun onFinish() {
                 Log.d("TAG", "Finished command : ffmpeg $command")
                 progressDialog?.dismiss()
+                // A failed trim wrote no output, so the screen stays on the chosen video.
+                if (failed) return
                 // videoUri now points at the trimmed output, so later lookups use the new file.
                 videoUri = uri
                 // requiresEncoding is never passed by the callers shown, so this uses its default

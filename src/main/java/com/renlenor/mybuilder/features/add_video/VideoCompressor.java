@@ -14,17 +14,14 @@ public class VideoCompressor {
     public final static String TAG = "VideoCompress";
 
     public static void compress(Context context, String videopath, final String out, final VideoCompressListener callback) {
-        // The command is split on single spaces below, so a path containing a space breaks into
-        // separate arguments. Audio is copied unchanged while video is re-encoded to H.264 at 30
-        // fps, ultrafast preset, CRF 28.
-        String commandArgs = "-threads 2 " +
-                "-y -i " + videopath +  //one pass to make mp4 file
-                " -r 30 -strict -2 -vcodec libx264 -preset ultrafast -crf 28 -acodec copy -ac 2 " + out;
-        String[] cmd = commandArgs.split(" ");
+        // Each path is one argument, spaces and all. Audio is copied unchanged while video is
+        // re-encoded to H.264 at 30 fps, ultrafast preset, CRF 28.
+        String[] cmd = {"-threads", "2",
+                "-y", "-i", videopath,  //one pass to make mp4 file
+                "-r", "30", "-strict", "-2", "-vcodec", "libx264", "-preset", "ultrafast", "-crf", "28", "-acodec", "copy", "-ac", "2", out};
         try {
             final FFmpeg ffmpeg = FFmpeg.getInstance(context);
-            // Failures thrown while loading or starting FFmpeg are only printed; the callback is
-            // not notified in that case.
+            // Failures thrown while loading or starting FFmpeg reach the callback as a failure.
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onFailure(String s) {
@@ -52,6 +49,10 @@ public class VideoCompressor {
             });
         } catch (Throwable e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure("Compress video failed!: " + e);
+                callback.onFinish();
+            }
         }
     }
 }

@@ -199,9 +199,7 @@ class CongratsFragment : BaseFragment() {
             }
 
             f.createNewFile()
-            val ostream = FileOutputStream(f)
-            b.compress(Bitmap.CompressFormat.JPEG, 100, ostream)
-            ostream.close()
+            FileOutputStream(f).use { ostream -> b.compress(Bitmap.CompressFormat.JPEG, 100, ostream) }
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -10,7 +10,6 @@ import com.renlenor.mybuilder.features.learn.models.UserState
 import com.renlenor.mybuilder.features.learn.services.UploadLearnService
 
 import java.io.FileNotFoundException
-import java.io.FileOutputStream
 import java.io.IOException
 
 /**
@@ -33,23 +32,23 @@ internal class SaveUserProgressToFileTask(val context: Context) : Runnable {
 
         // One file per user UUID, and MODE_PRIVATE replaces any earlier snapshot for that user.
         val filename = AppConfigManager.getInstance().userUUID + ".json"
-        var fos: FileOutputStream? = null
         try {
-            fos = context.openFileOutput(filename, Context.MODE_PRIVATE)
-            // Gson serialises the whole state into one in-memory string before writing, so memory
-            // use grows with stored progress.
-            fos.write(Gson().toJson(userState).toString().toByteArray())
-            // The stream is closed only on success; if write throws, it stays open.
-            fos.close()
+            // use closes the stream whether or not the write succeeds.
+            context.openFileOutput(filename, Context.MODE_PRIVATE).use { fos ->
+                // Gson serialises the whole state into one in-memory string before writing, so
+                // memory use grows with stored progress.
+                fos.write(Gson().toJson(userState).toString().toByteArray())
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
         // Upload file
         val intent = Intent(context, UploadLearnService::class.java)
-        // The upload is enqueued even when writing failed, so the service may get a missing or
-        // stale file.
+        // A failed write returns above, so only a file just written is uploaded.
         intent.putExtra("file_path", context.getFileStreamPath(filename).toURI().toString())
         UploadLearnService.enqueueWork(context, intent)
     }

@@ -148,9 +148,9 @@ public class NewsFeedFragment extends BaseFragment
         initToolbar();
 
         soundUtil = new SoundUtil(getContext());
-        // Registering soundUtil as a lifecycle observer lets it follow the fragment's lifecycle.
+        // Registering soundUtil as a lifecycle observer lets it follow the view's lifecycle.
         // onRefresh and the load callbacks rely on it being set.
-        getLifecycle().addObserver(soundUtil);
+        getViewLifecycleOwner().getLifecycle().addObserver(soundUtil);
 
         return view;
 
@@ -418,8 +418,7 @@ public class NewsFeedFragment extends BaseFragment
             mNewsFeedTabLayout.addTab(mNewsFeedTabLayout.newTab().setText(LocalizationManager.translate(getString(com.renlenor.mybuilder.R.string.news_tab_social))));
         }
 
-        // The tab colour is applied only when an accent colour is configured. initRefresh parses
-        // the same value without a null check.
+        // The tab colour is applied only when an accent colour is configured, as in initRefresh.
         if (accentColor != null) {
             int newColor = Color.parseColor(accentColor);
 
@@ -432,7 +431,9 @@ public class NewsFeedFragment extends BaseFragment
     }
 
     private void initRefresh() {
-        mSwipeRefreshLayout.setColorSchemeColors(Color.parseColor(ThemeManager.M_ACCENT_COLOR()));
+        if (ThemeManager.M_ACCENT_COLOR() != null) {
+            mSwipeRefreshLayout.setColorSchemeColors(Color.parseColor(ThemeManager.M_ACCENT_COLOR()));
+        }
     }
 
     private void initToolbar() {
@@ -511,7 +512,7 @@ public class NewsFeedFragment extends BaseFragment
                 String[] args = id.split("\\|");
 
                 // A sample request opens the send-sample screen with the asset id rewritten from
-                // the trigger, and uses its own slide transition. The break skips the contact
+                // the trigger, and uses its own slide transition. The return skips the contact
                 // screen and the default transition.
                 if (item.getTrigger().contains("request_sample_")) {
                     Intent intent = new Intent(getContext(), SendSampleActivity.class);
@@ -520,7 +521,7 @@ public class NewsFeedFragment extends BaseFragment
                     intent.putExtra("detail_contact_id", args[0]);
                     startActivity(intent);
                     getActivity().overridePendingTransition(com.renlenor.mybuilder.R.anim.slide_in_bottom, com.renlenor.mybuilder.R.anim.fade_out);
-                    break;
+                    return;
                 }
 
 

@@ -289,8 +289,8 @@ public class ShareActivity extends BaseActivity {
 
     /**
      * Contacts without a server id (0 or less) are created on the server first. The returned id is
-     * saved locally so later shares reuse it. If that response has no success body, nothing
-     * further happens.
+     * saved locally so later shares reuse it. If that response has no success body, the activity
+     * closes.
      */
     private void doShareWithContact(ContactDetail contact, String finalEmail, String share_type, String finalPhone, String assetKey) {
         long apiContactId = contact.getApiContactId();
@@ -313,6 +313,8 @@ public class ShareActivity extends BaseActivity {
                                 contact.setApiContactId(Long.parseLong(id));
                                 ContactsDbHelper.saveContact(contact);
                                 shareAsset(id, share_type, assetKey, finalEmail, finalPhone);
+                            } else {
+                                finish();
                             }
                         }
 

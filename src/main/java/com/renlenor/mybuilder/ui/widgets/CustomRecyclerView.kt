@@ -62,6 +62,7 @@ class CustomRecyclerView : RecyclerView {
         // view.
         oldAdapter?.unregisterAdapterDataObserver(observer)
         adapter?.registerAdapterDataObserver(observer)
+        initEmptyView()
     }
 
      /**

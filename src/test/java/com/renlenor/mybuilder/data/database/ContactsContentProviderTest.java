@@ -62,6 +62,22 @@ public class ContactsContentProviderTest {
         assertEquals("", names(PEOPLE_CONTENT_URI));
     }
 
+    @Test
+    public void itemUrisKeepACallersOrSelectionToTheirRow() {
+        resolver.bulkInsert(PEOPLE_CONTENT_URI, new ContentValues[]{row(1, "Ann"), row(2, "Bob"), row(3, "Cy")});
+        Uri bob = Uri.withAppendedPath(PEOPLE_CONTENT_URI, "2");
+        String either = ContactsDbHelper.NAME + " = ? OR " + ContactsDbHelper.NAME + " = ?";
+        String[] annOrBob = {"Ann", "Bob"};
+        try (Cursor c = resolver.query(bob, null, either, annOrBob, null)) {
+            assertEquals(1, c.getCount());
+        }
+        ContentValues name = new ContentValues();
+        name.put(ContactsDbHelper.NAME, "Bob");
+        assertEquals(1, resolver.update(bob, name, either, annOrBob));
+        assertEquals(1, resolver.delete(bob, either, annOrBob));
+        assertEquals("Ann,Cy", names(PEOPLE_CONTENT_URI));
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void otherUrisAreRefused() {
         resolver.insert(Uri.withAppendedPath(PEOPLE_CONTENT_URI, "1"), row(1, "Ann"));

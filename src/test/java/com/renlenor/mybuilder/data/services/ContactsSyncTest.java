@@ -36,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsSyncTest {
@@ -91,13 +93,20 @@ public class ContactsSyncTest {
         DeviceContacts.rows.add(new Object[]{id, name, kind, address, updated});
     }
 
-    /** Runs the service until the sync stops it. */
-    private void sync(Intent intent) {
-        ContactsSyncService service = Robolectric.buildService(ContactsSyncService.class, intent).create().startCommand(0, 1).get();
-        StandIn.await(() -> shadowOf(service).isStoppedBySelf());
+    /** Runs the service until the sync stops it, then destroys it; its looper thread ends. */
+    private void sync(Intent intent) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<ContactsSyncService> controller = Robolectric.buildService(ContactsSyncService.class, intent).create().startCommand(0, 1);
+        StandIn.await(() -> shadowOf(controller.get()).isStoppedBySelf());
+        controller.destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (before.contains(thread) || !thread.getName().equals("ServiceStartArguments")) continue;
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
     }
 
-    private void sync(int type) {
+    private void sync(int type) throws InterruptedException {
         sync(new Intent(app, ContactsSyncService.class).putExtra(SYNC_TYPE, type));
     }
 
@@ -111,7 +120,7 @@ public class ContactsSyncTest {
     }
 
     @Test
-    public void appStartsTheSyncAndContactsReachTheBackend() {
+    public void appStartsTheSyncAndContactsReachTheBackend() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(JOB_UPDATE_ID);
         assertEquals(SYNC_API_SINCE_LAST_DATE, job.getExtras().getInt(SYNC_TYPE));
@@ -128,7 +137,7 @@ public class ContactsSyncTest {
     }
 
     @Test
-    public void quickSyncAddsOnlyNewContactsLongSyncAll() {
+    public void quickSyncAddsOnlyNewContactsLongSyncAll() throws Exception {
         sync(SYNC_ALL_QUICK);
         contact(2, "Bob", EMAIL, "bob@example.org", 3000);
         contact(3, "Cy", PHONE, "555-0103", 3000);
@@ -145,12 +154,13 @@ public class ContactsSyncTest {
     private void runJob() {
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(JOB_UPDATE_ID);
         ContactsJobSyncService service = Robolectric.buildService(ContactsJobSyncService.class).create().get();
-        service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
-        StandIn.await(this::syncCompleted);
+        assertTrue(service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null)));
+        StandIn.await(() -> shadowOf(service).getIsJobFinished());
+        assertTrue(syncCompleted());
     }
 
     @Test
-    public void contactAddedWhileTheAppIsClosedIsSentByTheNextJob() {
+    public void contactAddedWhileTheAppIsClosedIsSentByTheNextJob() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup().destroy();
         sync(shadowOf(app).getNextStartedService());
         contact(5, "Ulla Berg", PHONE, "555-0105", 1000);

@@ -11,8 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -49,7 +51,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -60,7 +65,7 @@ import java.util.List;
 
 /**
  * Add video: pick, trim, transcode, upload and save; edit an asset; resume; the trim screen's
- * choices; discard, pause and resume; a failed add; the compressor.
+ * choices; a failed trim; discard, pause and resume; a failed upload and a failed add; the compressor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Videos.Jobs.class)
@@ -279,6 +284,31 @@ public class AddVideoTest {
     }
 
     @Test
+    public void aFailedTrimStaysOnTheTrimScreen() throws Exception {
+        CaptureActivity capture = capture();
+        File video = h264(folder.getRoot(), "eight.mp4", 8);
+        choose(capture, video);
+        ((SeekBar) capture.findViewById(R.id.trim_left)).setProgress(2000);
+        assertTrue(video.delete());
+        shadowOf(capture).clickMenuItem(R.id.trim_menu_item);
+        Videos.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen(capture) instanceof TrimFragment);
+    }
+
+    @Test
+    public void aVideoWhoseContainerLacksBitrateAndSizeIsSaved() throws Exception {
+        CaptureActivity capture = capture();
+        choose(capture, h264(folder.getRoot(), "six.mp4", 6));
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("content://media/external/video/media/0"));
+        for (int key : new int[]{MediaMetadataRetriever.METADATA_KEY_BITRATE, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT}) {
+            ShadowMediaMetadataRetriever.addMetadata(source, key, null);
+        }
+        shadowOf(capture).clickMenuItem(R.id.trim_menu_item);
+        Videos.until(() -> screen(capture) instanceof ActionsFragment);
+    }
+
+    @Test
     public void anH264VideoIsUploadedAsItIs() throws Exception {
         File video = h264(folder.getRoot(), "six.mp4", 6);
         trimAndUpload(video);
@@ -359,7 +389,16 @@ public class AddVideoTest {
     }
 
     @Test
-    public void theCompressorReencodesToH264() throws Exception {
+    public void aFailedUploadTakesItsNotificationDown() throws Exception {
+        new File(data, "s3").mkdirs();
+        assertTrue(new File(data, "s3/renlenor-videos").createNewFile()); // the bucket cannot store objects
+        save(capture(), h264(folder.getRoot(), "six.mp4", 6));
+        Videos.until(() -> notice() != null);
+        Videos.until(() -> shown() == null);
+    }
+
+    @Test
+    public void theCompressorReencodesToH264AndRefusesASecondRunMeanwhile() throws Exception {
         File out = new File(folder.getRoot(), "small.mp4");
         List<String> done = new ArrayList<>();
         VideoCompressor.compress(RuntimeEnvironment.getApplication(),
@@ -370,6 +409,15 @@ public class AddVideoTest {
                         done.add(message);
                     }
                 });
+        List<String> refused = new ArrayList<>();
+        VideoCompressor.compress(RuntimeEnvironment.getApplication(), out.getPath(), out.getPath() + ".mp4",
+                new VideoCompressListener() {
+                    @Override
+                    public void onFailure(String message) {
+                        refused.add(message);
+                    }
+                });
+        assertEquals(1, refused.size());
         Videos.until(() -> !done.isEmpty());
         assertTrue(Videos.probe(out).contains("codec_name=h264"));
     }

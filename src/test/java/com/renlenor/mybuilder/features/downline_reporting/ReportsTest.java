@@ -110,6 +110,12 @@ public class ReportsTest {
         shadowOf(screen.getApplication()).checkActivities(true);
         email.performClick();
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView.Adapter adapter = table.getAdapter(); // holders bound again show one set of cells
+        adapter.bindViewHolder(table.findViewHolderForAdapterPosition(0), 0);
+        adapter.bindViewHolder(table.findViewHolderForAdapterPosition(1), 2);
+        assertEquals(List.of("Name", "Email"), texts(table.getChildAt(0)));
+        assertEquals(List.of("Cy"), texts(table.getChildAt(1)));
     }
 
     @Test
@@ -121,6 +127,9 @@ public class ReportsTest {
         assertEquals("Silver", ((TextView) ranks.getSelectedView()).getText().toString());
         assertEquals("Next rank", ((TextView) screen.findViewById(R.id.tvSubTitle)).getText().toString());
         assertEquals("67% of steps complete", progress.getText().toString());
+        assertEquals(List.of("Volume", "70 / 100", "Recruits", "2 / 2"), texts(responses));
+
+        pick(ranks, 4); // an empty entry: nothing to fetch, the screen stays
         assertEquals(List.of("Volume", "70 / 100", "Recruits", "2 / 2"), texts(responses));
 
         pick(ranks, 1); // Gold: its detail

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -192,6 +193,15 @@ public class LearnQuizTest {
     }
 
     @Test
+    public void progressThatCannotBeWrittenIsNotUploaded() {
+        Context app = App.getInstance();
+        AppConfigManager.getInstance().setUserUUID("u3");
+        assertTrue(app.getFileStreamPath("u3.json").mkdirs());
+        new SaveUserProgressToFileTask(app).run();
+        assertNull(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(1));
+    }
+
+    @Test
     public void awardsListTheEarnedFirstAndShowTheirLessonsHint() {
         data.addAward(new AwardUserState(2, "l1", "lesson", true));
         AwardsActivity awards = Robolectric.buildActivity(AwardsActivity.class).setup().get();
@@ -206,6 +216,7 @@ public class LearnQuizTest {
         shown(awards, "You completed the lesson Welcome.");
         awards.findViewById(R.id.bShare).performClick();
         assertEquals("/images/award_lessonl1.jpg", shared(awards).getPath());
+        assertTrue(new File(awards.getCacheDir(), "images/award_lessonl1.jpg").length() > 0);
     }
 
     private static RecyclerView awardList(Activity awards) {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.renlenor.mybuilder.R;
 import com.renlenor.mybuilder.StandIn;
 import com.renlenor.mybuilder.base.BaseActivity;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -93,6 +95,15 @@ public class NewsFeedTest {
         assertEquals(View.GONE, main.findViewById(R.id.news_feed_loading).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.news_feed_empty).getVisibility());
         assertEquals(List.of("All", "Reminders", "Social"), tabs(main));
+    }
+
+    @Test
+    public void aThemeWithoutAnAccentColourShowsTheFeed() throws Exception {
+        Field shipped = AppConfigManager.class.getDeclaredField("shipped");
+        shipped.setAccessible(true);
+        ((JsonObject) shipped.get(AppConfigManager.getInstance())).remove("m_accent_color");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.await(() -> titles(main).equals(ALL));
     }
 
     @Test

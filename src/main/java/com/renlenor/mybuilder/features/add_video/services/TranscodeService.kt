@@ -63,7 +63,7 @@ class TranscodeService : VideoManagerService () {
         // percent.
         if(start != -1 && end != -1){
             start += 3
-            duration = cmd.substring(start, end).toLong() * 1000
+            duration = (cmd.substring(start, end).toDouble() * 1000).toLong()
         }
 
         try {
@@ -73,10 +73,13 @@ class TranscodeService : VideoManagerService () {
             }
 
             // The binary has to be loaded before execute. The command is only run from the success
-            // callback, and a failed load does nothing.
+            // callback, and a failed load ends the service.
             ffmpeg?.loadBinary(object : LoadBinaryResponseHandler() {
 
-                override fun onFailure() {}
+                override fun onFailure() {
+                    cancelNotification()
+                    stopSelf()
+                }
 
                 override fun onSuccess() {
 

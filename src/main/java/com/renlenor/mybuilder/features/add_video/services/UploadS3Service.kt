@@ -200,7 +200,7 @@ class UploadS3Service : VideoManagerService () {
             var percentDone = ((uploadObserver.bytesTransferred.toFloat()/uploadObserver.bytesTotal.toFloat())*100).toInt()
             updateNotification(percentDone,id,mIsVideo,isUploading)
             Log.v("Upload","State: "+ state.name)
-            if(state == TransferState.CANCELED){
+            if(state == TransferState.CANCELED || state == TransferState.FAILED){
                 cancelNotification()
             }
         }
@@ -215,6 +215,9 @@ class UploadS3Service : VideoManagerService () {
 
         override fun onError(id: Int, ex: Exception) {
             ex.printStackTrace()
+            // The item keeps its unfinished step, so a later resume uploads it again.
+            cancelNotification()
+            stopSelf()
         }
     }
 

@@ -2,7 +2,6 @@ package com.renlenor.mybuilder.features.downline_reporting.adapters
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.renlenor.mybuilder.R
 import com.renlenor.mybuilder.features.downline_reporting.models.standard.general.Pagination
@@ -25,8 +24,6 @@ open class StandardPersonallyEnrolledAdapter(private val pagination: Pagination?
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The holders add their cells to the row, so a recycled row is emptied first.
-        holder.itemView.findViewById<LinearLayout>(R.id.panel_content).removeAllViews()
         when (holder) {
             is StandardPersonallyEnrolledTitleViewHolder -> holder.setData(pagination?.tableContent?.headers)
             is StandardPersonallyEnrolledViewHolder -> holder.setData(rows[position - 1].cells)

@@ -96,8 +96,9 @@ class RankAdvancementViewAllFragment : BaseFragment()
     fun getRankAdvancementTileDetail(rankAdvance: RankAdvancement, widgetId: String, position: Int)
     {
         // The rank id comes from the entry at the tapped spinner position, which matches the ranks
-        // list because the spinner items are built in that same order.
-        disposable.add(mApi.getRankAdvancementTileDetail( widgetId,  AppConfigManager.MEDIA_LANGUAGE_ID(), AppConfigManager.MARKET_ID(), "${rankAdvance.ranks!![position]!!.id}")
+        // list because the spinner items are built in that same order; an empty entry has none.
+        val rank = rankAdvance.ranks!![position] ?: return
+        disposable.add(mApi.getRankAdvancementTileDetail( widgetId,  AppConfigManager.MEDIA_LANGUAGE_ID(), AppConfigManager.MARKET_ID(), "${rank.id}")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<TileContainerApiReturn>()

@@ -24,11 +24,11 @@ import io.realm.RealmList
 class StandardPersonallyEnrolledTitleViewHolder(v: View) : RecyclerView.ViewHolder(v) {
 
     fun setData(headers: RealmList<Header>?) {
-        // A null header list leaves the panel empty.
+        // The panel is cleared first, so a null header list leaves it empty and a recycled holder
+        // shows one set of header cells.
+        itemView.findViewById<LinearLayout>(R.id.panel_content).removeAllViews()
         headers?.let {
             val lastIndex = headers.size - 1
-            // Views are appended without clearing the panel, so each call adds another full set of
-            // header cells.
             headers.forEachIndexed { index, header ->
                 val infoTextView = TranslatedText(itemView.context)
                 infoTextView.setTextColor(Color.parseColor("#929292"))

@@ -33,6 +33,8 @@ import io.realm.RealmList
 class StandardPersonallyEnrolledViewHolder(v: View) : RecyclerView.ViewHolder(v) {
 
     fun setData(contents: RealmList<Content>?) {
+        // A recycled holder still shows its last row's cells, so they are cleared first.
+        itemView.findViewById<LinearLayout>(R.id.panel_content).removeAllViews()
         contents?.let {
             // lastIndex is -1 for an empty list, but the loop then never runs, so no views are
             // added.
@@ -65,8 +67,6 @@ class StandardPersonallyEnrolledViewHolder(v: View) : RecyclerView.ViewHolder(v)
                     view = buildTextView(content.value, layoutParams.gravity)
                 }
                 view.layoutParams = layoutParams
-                // Cells are appended without clearing the panel, so binding twice duplicates the
-                // row's cells.
                 itemView.findViewById<LinearLayout>(R.id.panel_content).addView(view)
             }
         }

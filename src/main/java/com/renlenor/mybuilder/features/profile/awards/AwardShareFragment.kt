@@ -67,14 +67,14 @@ class AwardShareFragment : BaseFragment() {
         // Only one of lesson or quiz is ever loaded for an award, so at most one of mLesson and
         // mQuiz becomes non-null. Null emissions are ignored, which keeps any label already set.
         if (mAward.belongsToLesson()) {
-            learnViewModel.getAwardLesson(mAward).observe(this, Observer { lesson ->
+            learnViewModel.getAwardLesson(mAward).observe(viewLifecycleOwner, Observer { lesson ->
                 if (lesson != null) {
                     mLesson = lesson
                     updateLabel()
                 }
             })
         } else {
-            learnViewModel.getAwardQuiz(mAward).observe(this, Observer { quiz ->
+            learnViewModel.getAwardQuiz(mAward).observe(viewLifecycleOwner, Observer { quiz ->
                 if (quiz != null) {
                     mQuiz = quiz
                     updateLabel()
@@ -171,11 +171,10 @@ class AwardShareFragment : BaseFragment() {
 
             f.createNewFile()
 
-            val out = FileOutputStream(f)
             // JPEG stores no alpha channel, so transparent areas of the container lose their
-            // transparency. Quality 100 keeps compression loss minimal.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.close()
+            // transparency. Quality 100 keeps compression loss minimal. use closes the stream
+            // whether or not the write succeeds.
+            FileOutputStream(f).use { out -> bmp.compress(Bitmap.CompressFormat.JPEG, 100, out) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
