@@ -215,8 +215,8 @@ class UploadS3Service : VideoManagerService () {
 
         override fun onError(id: Int, ex: Exception) {
             ex.printStackTrace()
-            // The item keeps its unfinished step, so a later resume uploads it again.
-            cancelNotification()
+            // The FAILED state that follows takes the notification down. The item keeps its
+            // unfinished step, so a later resume uploads it again.
             stopSelf()
         }
     }
