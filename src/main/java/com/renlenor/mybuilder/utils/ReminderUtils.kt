@@ -134,7 +134,7 @@ object ReminderUtils {
      * Called before every notify. Recreating an existing channel id does not override settings the
      * user has changed on it.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private fun setNotificationsChannel(notificationManager: NotificationManager?) {
         // Notification channels exist only from API 26; older versions use the builder's settings.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

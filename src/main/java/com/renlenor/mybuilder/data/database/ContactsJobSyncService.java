@@ -4,6 +4,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 import com.renlenor.mybuilder.data.managers.UserManager;
+import com.renlenor.mybuilder.data.services.ContactsSyncService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -22,9 +23,10 @@ public class ContactsJobSyncService extends JobService {
         mNotificationManager.issueNotification();
 
         UserManager.setSyncCompleted(false);
-        boolean forceSync = params.getExtras().containsKey("sync_type") && params.getExtras().getInt("sync_type") == 5;
+        boolean onlySinceLastDate = params.getExtras().containsKey(ContactsSyncService.SYNC_TYPE)
+                && params.getExtras().getInt(ContactsSyncService.SYNC_TYPE) == ContactsSyncService.SYNC_API_SINCE_LAST_DATE;
 
-        mDisposable.add(SyncExternal.Companion.syncExternal(getApplicationContext(), mNotificationManager, forceSync)
+        mDisposable.add(SyncExternal.Companion.syncExternal(getApplicationContext(), mNotificationManager, onlySinceLastDate)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableSingleObserver<Boolean>() {

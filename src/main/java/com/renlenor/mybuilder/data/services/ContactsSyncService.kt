@@ -61,7 +61,7 @@ class ContactsSyncService : Service() {
             var hasBeenScheduled = false
             // A null context or API level 21 and below always reports false without asking
             // JobScheduler.
-            if (context == null || Build.VERSION.SDK_INT <= 21) {
+            if (context == null || Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 return hasBeenScheduled
             }
 

@@ -20,7 +20,7 @@ class CarouselWrappingViewPager : ViewPager {
                 - resources.getDimension(R.dimen.carousel_partial_width).toInt() * 2)
 
         // the pager width (halved on tablets) is used as the exact height
-        val newWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(
+        val newHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
             if (resources.getBoolean(R.bool.isTablet)) width / 2  else width,
             View.MeasureSpec.EXACTLY
         )
@@ -28,6 +28,6 @@ class CarouselWrappingViewPager : ViewPager {
         // Only the height spec is replaced; the incoming width spec passes through. Example:
         // 1080px screen, 16px margin, 40px partial width gives 1080 - 32 - 80 = 968px height, or
         // 484px on tablets.
-        super.onMeasure(widthMeasureSpec, newWidthMeasureSpec)
+        super.onMeasure(widthMeasureSpec, newHeightMeasureSpec)
     }
 }

@@ -45,13 +45,7 @@ class CustomRecyclerView : RecyclerView {
             val adapter = adapter
             mEmptyView!!.visibility =
                 if (adapter == null || adapter.itemCount == 0) VISIBLE else GONE
-            val showGrid: Int
-            showGrid = if (this.adapter == null || this.adapter!!.itemCount == 0) {
-                GONE
-            } else {
-                VISIBLE
-            }
-            this.visibility = showGrid
+            this.visibility = if (adapter == null || adapter.itemCount == 0) GONE else VISIBLE
         }
     }
 
