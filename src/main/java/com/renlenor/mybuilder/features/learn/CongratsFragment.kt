@@ -20,7 +20,7 @@ import com.renlenor.mybuilder.data.managers.ThemeManager
 import com.renlenor.mybuilder.extensions.gone
 import com.renlenor.mybuilder.extensions.hide
 import com.renlenor.mybuilder.extensions.show
-import com.renlenor.mybuilder.features.drips_campaign.BaseFragment
+import com.renlenor.mybuilder.base.BaseFragment
 import com.renlenor.mybuilder.features.learn.models.Award
 import com.renlenor.mybuilder.features.learn.models.Lesson
 import com.renlenor.mybuilder.features.learn.models.Quiz
@@ -177,7 +177,7 @@ class CongratsFragment : BaseFragment() {
             // Retry closes this activity and opens a fresh LearnActivity for the same lesson.
             activity?.finish()
             val intent = Intent(activity, LearnActivity::class.java)
-            intent.putExtra("extra:lesson", mLesson)
+            intent.putExtra(LearnActivity.EXTRA_LESSON, mLesson)
             startActivity(intent)
             activity!!.overridePendingTransition(R.anim.slide_in_bottom, R.anim.stay)
         }

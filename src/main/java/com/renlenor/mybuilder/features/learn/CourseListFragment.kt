@@ -13,7 +13,7 @@ import com.renlenor.mybuilder.R
 import com.renlenor.mybuilder.data.managers.LocalizationManager
 import com.renlenor.mybuilder.extensions.gone
 import com.renlenor.mybuilder.extensions.show
-import com.renlenor.mybuilder.features.drips_campaign.BaseFragment
+import com.renlenor.mybuilder.base.BaseFragment
 import com.renlenor.mybuilder.features.learn.adapters.CoursesAdapter
 import com.renlenor.mybuilder.interfaces.BannerAdapter
 
@@ -57,7 +57,7 @@ class CourseListFragment : BaseFragment() {
                         val adapter = requireView().rvCourses.adapter!!
                         // View type 1 takes two columns, so on a phone it fills the row and on a
                         // tablet it takes half.
-                        return if (adapter.getItemViewType(position) == 1) 2
+                        return if (adapter.getItemViewType(position) == CoursesAdapter.VIEW_FEATURED) 2
                         else 1
                     }
                 }

@@ -143,7 +143,8 @@ class LearnViewModel : ViewModel() {
     fun getMediaUrlPrefix(pathId: String? = selectedPath?.value?.uuid): String {
         return bucket + '/' +
                 UserManager.getSiteId() + '/' +
-                pathId + "/v1/" +
+                pathId + '/' +
+                currentVersion + '/' +
                 AppConfigManager.MEDIA_LANGUAGE_ID() + '/'
 
     }
@@ -381,7 +382,7 @@ class LearnViewModel : ViewModel() {
 
         disposable.add(App.getApiManager().apiService
             .getPaths(getPathsUrl())
-            .flatMapIterable(FetchAllAwardsPathsMapper)
+            .flatMapIterable(PathsWrapperMapper)
             .flatMap(object : Function<Path, ObservableSource<CoursesWrapper>> {
                 override fun apply(path: Path): ObservableSource<CoursesWrapper> {
                     return App.getApiManager().apiService
@@ -421,7 +422,7 @@ class LearnViewModel : ViewModel() {
     fun fetchQuiz(award: Award) {
         disposable.add(App.getApiManager().apiService
             .getQuizzes(getLearnUrlForPath("quizzes", award.pathId))
-            .map(FetchQuizQuizzesMapper)
+            .map(QuizzesWrapperMapper)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<List<Quiz>>() {
@@ -452,7 +453,7 @@ class LearnViewModel : ViewModel() {
     fun fetchLesson(award: Award) {
         disposable.add(App.getApiManager().apiService
             .getLessons(getLearnUrlForPath("lessons", award.pathId))
-            .map(FetchLessonLessonsMapper)
+            .map(LessonsWrapperMapper)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<List<Lesson>>() {
@@ -487,14 +488,14 @@ class LearnViewModel : ViewModel() {
         disposable.add(
             App.getApiManager().apiService
                 .getPaths(getPathsUrl()).onErrorReturnItem(PathsWrapper(emptyList()))
-                .flatMapIterable(FetchAllAwardsPathsMapper)
+                .flatMapIterable(PathsWrapperMapper)
                 .flatMap(object : Function<Path, ObservableSource<AwardsWrapper>> {
                     override fun apply(path: Path): ObservableSource<AwardsWrapper> {
                         return App.getApiManager().apiService
                             .getAwards(getLearnUrlForPath("awards", path.uuid))
                             .onErrorReturnItem(AwardsWrapper(emptyList()))
                     }
-                }, FetchAllAwardsPathAwardsZipper)
+                }, PathAwardsZipper)
                 .map(object : Function<Pair<Path, AwardsWrapper>, List<Award>> {
                     override fun apply(it: Pair<Path, AwardsWrapper>): List<Award> {
                         for (award in it.second.awards) {
@@ -527,7 +528,7 @@ class LearnViewModel : ViewModel() {
     private fun mergeData() {
         GlobalScope.launch {
             // postValue is required because this runs off the main thread inside a coroutine.
-            quiz?.postValue(MergeData(this@LearnViewModel))
+            quiz?.postValue(quizWithUserState(this@LearnViewModel))
         }
     }
 
@@ -646,7 +647,7 @@ class LearnViewModel : ViewModel() {
     fun fetchCourses() {
         disposable.add(App.getApiManager().apiService
             .getCourses(getLearnUrl("courses"))
-            .map(FetchCoursesCoursesMapper)
+            .map(CoursesWrapperMapper)
             .flatMap(object : Function<List<Course>, ObservableSource<LessonsWrapper>> {
                 override fun apply(courseList: List<Course>): ObservableSource<LessonsWrapper> {
                     return App.getApiManager().apiService
@@ -694,7 +695,7 @@ class LearnViewModel : ViewModel() {
         disposable.add(
             App.getApiManager().apiService
                 .getPaths(getPathsUrl())
-                .map(FetchAllAwardsPathsMapper)
+                .map(PathsWrapperMapper)
                 .flatMap(object : Function<List<Path>, ObservableSource<CoursesWrapper>> {
                     override fun apply(list: List<Path>): ObservableSource<CoursesWrapper> {
                         list.forEach {
@@ -709,7 +710,7 @@ class LearnViewModel : ViewModel() {
                             .getCourses(getLearnUrlForPath("courses", pathId))
                     }
                 })
-                .map(FetchCoursesCoursesMapper)
+                .map(CoursesWrapperMapper)
                 .flatMap(object : Function<List<Course>, ObservableSource<LessonsWrapper>> {
                     override fun apply(list: List<Course>): ObservableSource<LessonsWrapper> {
                         list.forEach {
@@ -722,7 +723,7 @@ class LearnViewModel : ViewModel() {
                             .getLessons(getLearnUrlForPath("lessons", pathId))
                     }
                 })
-                .map(FetchLessonLessonsMapper)
+                .map(LessonsWrapperMapper)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<List<Lesson>>() {
@@ -758,7 +759,7 @@ class LearnViewModel : ViewModel() {
         disposable.add(
             App.getApiManager().apiService
                 .getPaths(getPathsUrl())
-                .map(FetchAllAwardsPathsMapper)
+                .map(PathsWrapperMapper)
                 .flatMap(object : Function<List<Path>, ObservableSource<CoursesWrapper>> {
                     override fun apply(list: List<Path>): ObservableSource<CoursesWrapper> {
                         list.forEach {
@@ -771,7 +772,7 @@ class LearnViewModel : ViewModel() {
                             .getCourses(getLearnUrlForPath("courses", pathId))
                     }
                 })
-                .map(FetchCoursesCoursesMapper)
+                .map(CoursesWrapperMapper)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<List<Course>>() {
@@ -797,7 +798,7 @@ class LearnViewModel : ViewModel() {
 
         if (quiz != null) {
             GlobalScope.launch {
-                GetQuizLambda(
+                StartQuizTask(
                     this@LearnViewModel,
                     quiz,
                     saveLesson,

@@ -2,7 +2,6 @@ package com.renlenor.mybuilder.features.learn
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -69,9 +68,7 @@ class LessonsListFragment : BaseFragment() {
         }
         (requireView().rvLessons.adapter as LessonsAdapter).getStartQuiz().subscribe {
             val goQuizIntent = Intent(activity, LearnActivity::class.java)
-            // The lesson is passed as a Parcelable under "extra:lesson"; the cast throws if the
-            // emitted item is not Parcelable.
-            goQuizIntent.putExtra("extra:lesson", it as Parcelable)
+            goQuizIntent.putExtra(LearnActivity.EXTRA_LESSON, it)
             startActivity(goQuizIntent)
         }
         // Observing with viewLifecycleOwner drops updates once the view is destroyed, so

@@ -37,7 +37,7 @@ internal class SaveUserProgressToFileTask(val context: Context) : Runnable {
             context.openFileOutput(filename, Context.MODE_PRIVATE).use { fos ->
                 // Gson serialises the whole state into one in-memory string before writing, so
                 // memory use grows with stored progress.
-                fos.write(Gson().toJson(userState).toString().toByteArray())
+                fos.write(Gson().toJson(userState).toByteArray())
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -49,7 +49,7 @@ internal class SaveUserProgressToFileTask(val context: Context) : Runnable {
         // Upload file
         val intent = Intent(context, UploadLearnService::class.java)
         // A failed write returns above, so only a file just written is uploaded.
-        intent.putExtra("file_path", context.getFileStreamPath(filename).toURI().toString())
+        intent.putExtra(UploadLearnService.EXTRA_FILE_PATH, context.getFileStreamPath(filename).toURI().toString())
         UploadLearnService.enqueueWork(context, intent)
     }
 }

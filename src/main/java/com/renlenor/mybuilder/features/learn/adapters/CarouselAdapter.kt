@@ -2,7 +2,6 @@ package com.renlenor.mybuilder.features.learn.adapters
 
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -51,7 +50,7 @@ class CarouselAdapter(
             val intent = Intent(container.context, ImageGalleryActivity::class.java)
             // The whole carousel goes to the gallery, with the tapped position, so it can page
             // from the same image.
-            intent.putExtra("extra:image:collection", carousel as Parcelable)
+            intent.putExtra("extra:image:collection", carousel)
             intent.putExtra("extra:current:item", position)
             ctx.startActivity(intent)
         }

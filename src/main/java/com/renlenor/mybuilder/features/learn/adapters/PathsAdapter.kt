@@ -98,7 +98,7 @@ class PathsAdapter(var items: List<Path>) : RecyclerView.Adapter<RecyclerView.Vi
         val progress = path.progress * 100
 
         // Hides the bar only for exactly zero; any tiny positive value still shows an empty bar.
-        if(path.progress.toFloat() == 0f){
+        if(path.progress == 0f){
             holder.itemView.findViewById<SeekBar>(R.id.sbPathProgress).gone()
         } else {
             holder.itemView.findViewById<SeekBar>(R.id.sbPathProgress).show()

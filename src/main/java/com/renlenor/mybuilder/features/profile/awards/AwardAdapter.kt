@@ -29,9 +29,9 @@ class AwardAdapter(var items: List<Award>) :
      * A PublishSubject passes on only clicks made after subscription; earlier clicks are not
      * replayed.
      */
-    private val mLessonSubject = PublishSubject.create<Award>()
+    private val mAwardSubject = PublishSubject.create<Award>()
     val award: Observable<Award>
-        get() = mLessonSubject
+        get() = mAwardSubject
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AwardViewHolder {
         val itemLayoutView =
@@ -68,7 +68,7 @@ class AwardAdapter(var items: List<Award>) :
         // The listener is reset on every bind so a recycled row emits the award now bound to it,
         // not an earlier one.
         holder.itemView.setOnClickListener {
-            mLessonSubject.onNext(item)
+            mAwardSubject.onNext(item)
         }
     }
 

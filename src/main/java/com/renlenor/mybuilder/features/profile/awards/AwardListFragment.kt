@@ -14,7 +14,7 @@ import com.renlenor.mybuilder.R
 import com.renlenor.mybuilder.data.managers.LocalizationManager
 import com.renlenor.mybuilder.extensions.hide
 import com.renlenor.mybuilder.extensions.show
-import com.renlenor.mybuilder.features.drips_campaign.BaseFragment
+import com.renlenor.mybuilder.base.BaseFragment
 import com.renlenor.mybuilder.features.learn.LearnViewModel
 import com.renlenor.mybuilder.features.learn.models.Award
 
@@ -48,20 +48,20 @@ class AwardListFragment : BaseFragment() {
 
         // LiveData delivers only once the fragment is started, which is after initUI below has set
         // the AwardAdapter that this cast relies on.
-        learnViewModel.getAllAwards().observe(this, Observer { images ->
+        learnViewModel.getAllAwards().observe(this, Observer { awards ->
 
-            if (images != null) {
+            if (awards != null) {
                 requireView().findViewById<RecyclerView>(R.id.rvAwards).apply {
                     with(adapter as AwardAdapter) {
                         // Earned awards first, then by id
-                        items = images.sortedWith(compareBy({ !it.earned }, { it.id }))
+                        items = awards.sortedWith(compareBy({ !it.earned }, { it.id }))
                     }
                     adapter?.notifyDataSetChanged()
                 }
 
                 // A null value skips the whole block and leaves the list and empty view as they
                 // were; only a non-null empty list shows the empty view.
-                if (images.isEmpty()) {
+                if (awards.isEmpty()) {
                     requireView().findViewById<RelativeLayout>(R.id.rlEmptyView).show()
                 } else {
                     requireView().findViewById<RelativeLayout>(R.id.rlEmptyView).hide()

@@ -21,7 +21,7 @@ import com.renlenor.mybuilder.data.managers.LocalizationManager
 import com.renlenor.mybuilder.data.managers.ThemeManager
 import com.renlenor.mybuilder.extensions.gone
 import com.renlenor.mybuilder.extensions.show
-import com.renlenor.mybuilder.features.drips_campaign.BaseFragment
+import com.renlenor.mybuilder.base.BaseFragment
 import com.renlenor.mybuilder.features.learn.LearnViewModel
 import com.renlenor.mybuilder.features.learn.models.Award
 import com.renlenor.mybuilder.features.learn.models.Lesson

@@ -5,7 +5,7 @@ import com.renlenor.mybuilder.features.learn.models.Quiz
 /**
  * The quiz being taken, with the progress and completion of the user's stored quiz state.
  */
-fun MergeData(vm: LearnViewModel): Quiz? {
+fun quizWithUserState(vm: LearnViewModel): Quiz? {
     val quiz = vm.mQuiz ?: return null
     vm.dataManager.getQuizUserState(quiz.uuid)?.let {
         quiz.progress = it.progress

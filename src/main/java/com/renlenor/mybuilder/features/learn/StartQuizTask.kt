@@ -9,7 +9,7 @@ import com.renlenor.mybuilder.features.learn.models.Quiz
  * Starts a lesson's quiz off the main thread: clears the choices of an earlier attempt and, with
  * saveLesson, makes the lesson the selected one, so that saving the quiz's progress completes it.
  */
-class GetQuizLambda(
+class StartQuizTask(
     private val vm: LearnViewModel,
     private val quiz: Quiz,
     private val saveLesson: Boolean,

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 /**
  * Unwraps the courses response so later steps receive the plain course list.
  */
-object FetchCoursesCoursesMapper : Function<CoursesWrapper, List<Course>> {
+object CoursesWrapperMapper : Function<CoursesWrapper, List<Course>> {
     override fun apply(wrapper: CoursesWrapper): List<Course> {
         return wrapper.courses
     }

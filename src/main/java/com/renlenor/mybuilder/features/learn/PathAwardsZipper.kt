@@ -9,7 +9,7 @@ import io.reactivex.functions.BiFunction
  * Keeps each path paired with its awards response so later steps still know which path the awards
  * belong to.
  */
-object FetchAllAwardsPathAwardsZipper : BiFunction<Path, AwardsWrapper, Pair<Path, AwardsWrapper>> {
+object PathAwardsZipper : BiFunction<Path, AwardsWrapper, Pair<Path, AwardsWrapper>> {
     override fun apply(
         path: Path,
         awardsWrapper: AwardsWrapper

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 /**
  * Unwraps the paths response so downstream operators work on the plain path list.
  */
-object FetchAllAwardsPathsMapper : Function<PathsWrapper, List<Path>> {
+object PathsWrapperMapper : Function<PathsWrapper, List<Path>> {
     override fun apply(wrapper: PathsWrapper): List<Path> {
         return wrapper.paths
     }
