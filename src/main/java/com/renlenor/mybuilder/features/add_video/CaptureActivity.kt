@@ -30,7 +30,7 @@ class CaptureActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.renlenor.mybuilder.R.layout.capture_activity)
+        setContentView(R.layout.capture_activity)
 
         // Fragments are added only on a fresh start; after recreation the fragment manager
         // restores them, and adding again would stack duplicates.
@@ -40,15 +40,15 @@ class CaptureActivity : BaseActivity() {
             if(asset != null) {
                 if(!intent.getBooleanExtra(EXTRA_IS_LOCAL, false)) {
                     val videoUrl = asset.videoUrl
-                    supportFragmentManager.beginTransaction().replace(com.renlenor.mybuilder.R.id.container,
+                    supportFragmentManager.beginTransaction().replace(R.id.container,
                             ActionsFragment.newInstanceEdit(videoUrl, asset)).commit()
                 } else {
                     val videoUrl = asset.videoUrl
-                    supportFragmentManager.beginTransaction().replace(com.renlenor.mybuilder.R.id.container,
+                    supportFragmentManager.beginTransaction().replace(R.id.container,
                             ActionsFragment.newInstanceEditLocal(videoUrl, asset)).commit()
                 }
             } else {
-                supportFragmentManager.beginTransaction().replace(com.renlenor.mybuilder.R.id.container,
+                supportFragmentManager.beginTransaction().replace(R.id.container,
                         VideoFragment.newInstance(2)).commit()
             }
         }
@@ -69,7 +69,7 @@ class CaptureActivity : BaseActivity() {
                 } else {
                     // Set before showing the trim screen so back from it skips the discard prompt.
                     isTrimScreenSelected = true
-                    supportFragmentManager.beginTransaction().addToBackStack(null).replace(com.renlenor.mybuilder.R.id.container,
+                    supportFragmentManager.beginTransaction().addToBackStack(null).replace(R.id.container,
                             TrimFragment.newInstance(it)).commit()
                 }
             }
@@ -80,7 +80,7 @@ class CaptureActivity : BaseActivity() {
         viewModel.startInfoPageFragment().observe(this, Observer {
             it?.let {
                 isTrimScreenSelected = false
-                supportFragmentManager.beginTransaction().addToBackStack(null).replace(com.renlenor.mybuilder.R.id.container,
+                supportFragmentManager.beginTransaction().addToBackStack(null).replace(R.id.container,
                         InfoPageFragment.newInstance(it)).commit()
             }
         })
@@ -88,7 +88,7 @@ class CaptureActivity : BaseActivity() {
         viewModel.startInfoPageFragmentLocal().observe(this, Observer {
             it?.let {
                 isTrimScreenSelected = false
-                supportFragmentManager.beginTransaction().addToBackStack(null).replace(com.renlenor.mybuilder.R.id.container,
+                supportFragmentManager.beginTransaction().addToBackStack(null).replace(R.id.container,
                         InfoPageFragment.newInstanceLocal(it, viewModel.assetId ?: "")).commit()
             }
         })
@@ -96,7 +96,7 @@ class CaptureActivity : BaseActivity() {
         viewModel.startInfoPageFragmentUrl().observe(this, Observer {
             it?.let {
                 isTrimScreenSelected = false
-                supportFragmentManager.beginTransaction().addToBackStack(null).replace(com.renlenor.mybuilder.R.id.container,
+                supportFragmentManager.beginTransaction().addToBackStack(null).replace(R.id.container,
                         InfoPageFragment.newInstanceUrl(it, viewModel.assetId ?: "")).commit()
             }
         })
@@ -107,7 +107,7 @@ class CaptureActivity : BaseActivity() {
              it?.let {
                  isTrimScreenSelected = false
                  actionsViewModel.clear()
-                 supportFragmentManager.beginTransaction().replace(com.renlenor.mybuilder.R.id.container,
+                 supportFragmentManager.beginTransaction().replace(R.id.container,
                          ActionsFragment.newInstance(it)).commit()
              }
          })
@@ -146,7 +146,7 @@ class CaptureActivity : BaseActivity() {
                                 .commit()
                     }
                     BuyViewModel.Buy.BUY -> {
-                        val section = AssetSection.createFrom("all", "Buy")
+                        val section = AssetSection.createFrom(AssetSection.ALL, "Buy")
                         supportFragmentManager.beginTransaction().addToBackStack(null)
                                 .replace(R.id.container,
                                         ViewAllAssetsFragment
@@ -170,10 +170,10 @@ class CaptureActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        val isEditMode = viewModel.assetId == null
+        val isAddMode = viewModel.assetId == null
         // The discard prompt only shows at the root screen, which is one entry deep when assetId is
         // null.
-        if (supportFragmentManager.backStackEntryCount == (if (isEditMode) 1 else 0) && !isTrimScreenSelected) {
+        if (supportFragmentManager.backStackEntryCount == (if (isAddMode) 1 else 0) && !isTrimScreenSelected) {
             ConfirmationDialog.confirmDiscardAddTool(this, DialogInterface.OnClickListener { _, which ->
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     hideKeyboard()

@@ -117,9 +117,9 @@ class TrimFragment : BaseFragment() {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         return if (item != null && item.itemId == R.id.trim_menu_item) {
             if (videoUri != null) {
-                val lengthOfSelection = requireView().findViewById<VideoTrimmerView>(R.id.trimmer_view).leftProgressPos
+                val startMs = requireView().findViewById<VideoTrimmerView>(R.id.trimmer_view).leftProgressPos
                 // Selections shorter than 5000 ms are refused before any ffmpeg work starts.
-                if (requireView().findViewById<VideoTrimmerView>(R.id.trimmer_view).rightProgressPos - lengthOfSelection < 5000) {
+                if (requireView().findViewById<VideoTrimmerView>(R.id.trimmer_view).rightProgressPos - startMs < 5000) {
                     ConfirmationDialog.showVideoTooShort(context).show()
                 } else {
                     // Playback is paused before processing so the preview does not keep running
@@ -216,22 +216,21 @@ class TrimFragment : BaseFragment() {
         filePath = dest.absolutePath
         yourRealPath = filePath!!
 
-        // This is the selection length in ms, not a start time. It feeds "-t" and is the total
-        // used for the progress percentage. For example, 4000..12500 gives 8500, which becomes "-t
-        // 8.5" in seconds.
-        val startTime = endMs - startMs
+        // The selection length in ms. It feeds "-t" and is the total used for the progress
+        // percentage. For example, 4000..12500 gives 8500, which becomes "-t 8.5" in seconds.
+        val durationMs = endMs - startMs
         val cmd = if (resize || downSample) {
-            "-ss " + startMs / 1000.0 + " " + "-y " + "-i " + getFilePathFromVideoURI(context!!, videoUri!!) + " " + "-t " + "" + startTime / 1000.0 + " " + "-c:v " + "libx264 " + "-preset " + "veryfast " + "-b:a " + "48000 " + "-ac " + "2 " + "-ar " + "22050 " + (if (downSample) "-b:v $MAX_BITRATE " else "") + if (resize) (if (landscape) "-vf scale=$MAX_WIDTH:-2 " else "-vf scale=-2:$MAX_WIDTH ") else ""
+            "-ss " + startMs / 1000.0 + " " + "-y " + "-i " + getFilePathFromVideoURI(context!!, videoUri!!) + " " + "-t " + durationMs / 1000.0 + " " + "-c:v " + "libx264 " + "-preset " + "veryfast " + "-b:a " + "48000 " + "-ac " + "2 " + "-ar " + "22050 " + (if (downSample) "-b:v $MAX_BITRATE " else "") + if (resize) (if (landscape) "-vf scale=$MAX_WIDTH:-2 " else "-vf scale=-2:$MAX_WIDTH ") else ""
         } else
-            "-ss " + startMs / 1000.0 + " " + "-i " + getFilePathFromVideoURI(context!!, videoUri!!) + " " + "-t " + "" + startTime / 1000.0 + " " + "-c " + "copy " + "-avoid_negative_ts " + "1 "
+            "-ss " + startMs / 1000.0 + " " + "-i " + getFilePathFromVideoURI(context!!, videoUri!!) + " " + "-t " + durationMs / 1000.0 + " " + "-c " + "copy " + "-avoid_negative_ts " + "1 "
 
         // The output path must come last in the ffmpeg argument list.
-        var completeCMD = "$cmd$yourRealPath"
+        val completeCMD = "$cmd$yourRealPath"
         Log.d("COMMAND", ">> $completeCMD")
         // Only a trim runs ffmpeg here, with its output written to filePath. Resize or bitrate
         // work without a trim hands the full command to CreateVideoManager to transcode instead.
         if (needsTrim)
-            executeFFmpegCommand(completeCMD, Uri.parse(filePath), startTime)
+            executeFFmpegCommand(completeCMD, Uri.parse(filePath), durationMs)
         else {
             openInfoPage(Uri.parse(filePath), skipTranscode = false, command = completeCMD)
         }
@@ -242,19 +241,19 @@ class TrimFragment : BaseFragment() {
             // The command is split on single spaces, so the file paths in it carry a placeholder
             // instead of spaces. Each token has its spaces restored after the split, so a path
             // comes through as one argument.
-            val toTypedArray = command.split(" ").toTypedArray()
-            toTypedArray.indices.forEach {
-                toTypedArray[it] = toTypedArray[it].replace("QWERTYYTREWQASDSAZXC", " ")
+            val args = command.split(" ").toTypedArray()
+            args.indices.forEach {
+                args[it] = args[it].replace("QWERTYYTREWQASDSAZXC", " ")
             }
 
-            checkEncoding(toTypedArray, totalMs, command, uri)
+            checkEncoding(args, totalMs, command, uri)
 
         } catch (e: FFmpegCommandAlreadyRunningException) {
         }
     }
 
-    private fun trimVideo(toTypedArray: Array<String>, totalMs: Long, command: String, uri: Uri?, requiresEncoding: Boolean = false) {
-        ffmpeg?.execute(toTypedArray, object : ExecuteBinaryResponseHandler() {
+    private fun trimVideo(args: Array<String>, totalMs: Long, command: String, uri: Uri?, skipTranscode: Boolean = false) {
+        ffmpeg?.execute(args, object : ExecuteBinaryResponseHandler() {
             var failed = false
 
             override fun onFailure(s: String?) {
@@ -290,15 +289,15 @@ class TrimFragment : BaseFragment() {
                 if (failed) return
                 // videoUri now points at the trimmed output, so later lookups use the new file.
                 videoUri = uri
-                // requiresEncoding is never passed by the callers shown, so this uses its default
+                // skipTranscode is never passed by the callers shown, so this uses its default
                 // of false and always transcodes.
-                openInfoPage(videoUri, requiresEncoding, "")
+                openInfoPage(videoUri, skipTranscode, "")
             }
 
         })
     }
 
-    private fun checkEncoding(toTypedArray: Array<String>, totalMs: Long = 0L, command: String = "", uri: Uri? = null, justCheck: Boolean = false) {
+    private fun checkEncoding(args: Array<String>, totalMs: Long = 0L, command: String = "", uri: Uri? = null, justCheck: Boolean = false) {
         // This only probes the source with "-i" and no output. Success and failure are handled the
         // same way, because only the printed stream info is used.
         ffmpeg?.execute(arrayOf("-i", getFilePathFromVideoURI(activity!!, videoUri!!).replace("QWERTYYTREWQASDSAZXC", " ")), object : ExecuteBinaryResponseHandler() {
@@ -310,7 +309,7 @@ class TrimFragment : BaseFragment() {
                     // true and uploads directly. Otherwise the file goes through transcoding.
                     openInfoPage(videoUri, s?.contains("h264") == true, "")
                 } else {
-                    trimVideo(toTypedArray, totalMs, command, uri)
+                    trimVideo(args, totalMs, command, uri)
                 }
 
             }
@@ -320,7 +319,7 @@ class TrimFragment : BaseFragment() {
                 if (justCheck) {
                     openInfoPage(videoUri, s?.contains("h264") == true, "")
                 } else {
-                    trimVideo(toTypedArray, totalMs, command, uri)
+                    trimVideo(args, totalMs, command, uri)
                 }
             }
 
@@ -352,13 +351,13 @@ class TrimFragment : BaseFragment() {
                     // The "time=" value from ffmpeg progress is parsed as a UTC time on
                     // 1970-01-01, which gives elapsed ms. For example, "00:00:04.00" against a
                     // total of 8000 shows 50%.
-                    val format1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
-                    format1.timeZone = TimeZone.getTimeZone("UTC")
-                    val date = format1.parse("1970-01-01 $encodingProgress")
+                    val utcFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
+                    utcFormat.timeZone = TimeZone.getTimeZone("UTC")
+                    val date = utcFormat.parse("1970-01-01 $encodingProgress")
                     val current: Float = ((date.time.toFloat())) / totalMs
 
                     val percent = current * 100
-                    progressDialog?.setMessage("" + getString(R.string.trimming) + "... (" + percent.toInt() + "%)")
+                    progressDialog?.setMessage(getString(R.string.trimming) + "... (" + percent.toInt() + "%)")
                 } catch (e: ParseException) {
                     e.printStackTrace()
                 }

@@ -156,9 +156,9 @@ public class CreateVideoManager extends RealmObject {
         // actual upload.
         if (has_transcoded) {
             Intent intent = new Intent(context, UploadS3Service.class);
-            intent.putExtra("file_path", videoPath);
-            intent.putExtra("uuid", id);
-            intent.putExtra("is_video", true);
+            intent.putExtra(UploadS3Service.EXTRA_FILE_PATH, videoPath);
+            intent.putExtra(UploadS3Service.EXTRA_UUID, id);
+            intent.putExtra(UploadS3Service.EXTRA_IS_VIDEO, true);
             UploadS3Service.Companion.enqueueWork(context, intent);
         }
     }
@@ -256,9 +256,9 @@ public class CreateVideoManager extends RealmObject {
 
         // Uploads a fixed file named metadata.json from app storage, not the MetadataJson object
         // held here.
-        intent.putExtra("file_path", context.getFileStreamPath("metadata.json").toURI().toString());
-        intent.putExtra("uuid", id);
-        intent.putExtra("is_editing", isEditing);
+        intent.putExtra(UploadS3Service.EXTRA_FILE_PATH, context.getFileStreamPath("metadata.json").toURI().toString());
+        intent.putExtra(UploadS3Service.EXTRA_UUID, id);
+        intent.putExtra(UploadS3Service.EXTRA_IS_EDITING, isEditing);
 
         UploadS3Service.enqueueWork(context, intent);
 

@@ -97,7 +97,7 @@ class TranscodeService : VideoManagerService () {
                             }
 
                             override fun onProgress(s: String?) {
-                                Log.d("TranscodeService", "progress : $s")
+                                Log.d(TAG, "progress : $s")
                                 val percent = getPercentFromProgress(s, duration)
                                 updateNotification(percent,0,false,false,true)
                                 RxBus.publish(RxEvent.EventVideoTranscodeProgress(percent))

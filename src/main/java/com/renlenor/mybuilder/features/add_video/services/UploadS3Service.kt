@@ -18,6 +18,7 @@ import com.amazonaws.services.s3.model.CannedAccessControlList
 import com.amazonaws.services.s3.model.ObjectMetadata
 import com.renlenor.mybuilder.App
 import com.renlenor.mybuilder.data.managers.AppConfigManager
+import com.renlenor.mybuilder.features.add_video.UploadNotification
 import com.renlenor.mybuilder.features.add_video.models.CreateVideoManager
 import com.renlenor.mybuilder.utils.bus.RxBus
 import com.renlenor.mybuilder.utils.bus.RxEvent
@@ -52,8 +53,8 @@ class UploadS3Service : VideoManagerService () {
             stopSelf()
             return
         }
-        val isPause = intent.getBooleanExtra("action_pause",false)
-        val isResume = intent.getBooleanExtra("action_resume",false)
+        val isPause = intent.getBooleanExtra(UploadNotification.ACTION_PAUSE,false)
+        val isResume = intent.getBooleanExtra(UploadNotification.ACTION_RESUME,false)
         setEditing(intent.getBooleanExtra(EXTRA_IS_EDITING, false))
         Log.d(TAG, "pause / resume: $isPause/$isResume")
         // Pause and resume act on the transfer id carried in the intent. The percent extra is only
