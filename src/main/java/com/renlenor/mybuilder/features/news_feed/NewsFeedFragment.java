@@ -487,9 +487,9 @@ public class NewsFeedFragment extends BaseFragment
                 startActivity(announcementIntent);
                 break;
             case 125:
-                Intent intractionIntent = new Intent(getContext(), InteractionListActivity.class);
-                intractionIntent.putExtra("extra::message", item.getMessage());
-                startActivity(intractionIntent);
+                Intent interactionIntent = new Intent(getContext(), InteractionListActivity.class);
+                interactionIntent.putExtra("extra::message", item.getMessage());
+                startActivity(interactionIntent);
                 break;
             case 124:
                 String trigger = item.getTrigger();

@@ -61,9 +61,9 @@ public class FacebookShare {
      * The fragment is used both as the context source and as the dialog host. The context comes
      * from getContext() at construction, so the fragment must already be attached.
      */
-    public FacebookShare(Fragment context, Asset asset, JSONObject sharable, boolean isMessenger) {
-        mContext = context.getContext();
-        mFragment = context;
+    public FacebookShare(Fragment fragment, Asset asset, JSONObject sharable, boolean isMessenger) {
+        mContext = fragment.getContext();
+        mFragment = fragment;
         mAsset = asset;
         mSharableObject = sharable;
         mIsMessenger = isMessenger;
@@ -72,7 +72,7 @@ public class FacebookShare {
         // result to whichever dialog was shown.
         callbackManager = CallbackManager.Factory.create();
 
-        shareDialog = new ShareDialog(context);
+        shareDialog = new ShareDialog(fragment);
         // Only onSuccess leads anywhere. Cancel and error are just logged, so the user gets no
         // feedback for them.
         shareDialog.registerCallback(
@@ -96,7 +96,7 @@ public class FacebookShare {
                 }
         );
 
-        messageDialog = new MessageDialog(context);
+        messageDialog = new MessageDialog(fragment);
         messageDialog.registerCallback(
                 callbackManager,
                 new FacebookCallback<com.facebook.share.Sharer.Result>() {
@@ -214,16 +214,16 @@ public class FacebookShare {
      * file exists, nothing is shared and nothing is shown to the user.
      */
     private void executeShareIntent(Asset asset) {
-        String filePath;
+        String cacheKey;
         File cachedFile;
         if (asset.getImageUrl().contains(".gif")) {
-            filePath = Utils.hashKeyForDisk(asset.getImageUrl());
-            cachedFile = Utils.getDiskCacheFile(mContext, filePath, "images", true);
+            cacheKey = Utils.hashKeyForDisk(asset.getImageUrl());
+            cachedFile = Utils.getDiskCacheFile(mContext, cacheKey, "images", true);
         } else {
             String assetUrl = CachedUrlFactory.getCachedUrl(
                     mContext, asset.getImageUrl(), asset.getType(), 2.0F);
-            filePath = Utils.hashKeyForDisk(assetUrl);
-            cachedFile = Utils.getDiskCacheFile(mContext, filePath, "images", false);
+            cacheKey = Utils.hashKeyForDisk(assetUrl);
+            cachedFile = Utils.getDiskCacheFile(mContext, cacheKey, "images", false);
         }
 
         if (cachedFile.exists()) {

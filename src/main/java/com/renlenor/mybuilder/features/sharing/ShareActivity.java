@@ -87,7 +87,7 @@ public class ShareActivity extends BaseActivity {
             // Any type other than SMS or email does nothing, and the activity stays open.
             switch (shareType) {
                 case SHARE_ACTION_SMS:
-                    Map apiPhoneNumbers = contact.getApiPhoneNumbers();
+                    Map<String, String> apiPhoneNumbers = contact.getApiPhoneNumbers();
                     chooseOneFrom(new ArrayList<>(apiPhoneNumbers.values()), "phone", selectedData -> {
                         if (selectedData != null) {
                             proceedWithSelectedData(mShareType, contact, selectedData, assetKey);
@@ -107,7 +107,7 @@ public class ShareActivity extends BaseActivity {
                     });
                     break;
                 case SHARE_ACTION_EMAIL:
-                    Map apiEmailAddresses = contact.getApiEmailAddresses();
+                    Map<String, String> apiEmailAddresses = contact.getApiEmailAddresses();
                     chooseOneFrom(new ArrayList<>(apiEmailAddresses.values()), "email", selectedData -> {
                         if (selectedData != null) {
                             proceedWithSelectedData(mShareType, contact, selectedData, assetKey);
@@ -208,7 +208,7 @@ public class ShareActivity extends BaseActivity {
             default:
                 // On RESULT_OK the in-app picker returns the chosen id as "args_contact_id".
                 if (resultCode == RESULT_OK) {
-                    mContactId = data.getStringExtra("args_contact_id");
+                    mContactId = data.getStringExtra(ContactsActivity.ARGS_CONTACT_ID);
                     shareAssetWithContact(requestCode, ContactsDbHelper.getContactById(mContactId), mAssetKey);
                 } else if (resultCode == 999111) {
                     if (mSharer != null) {
@@ -223,7 +223,7 @@ public class ShareActivity extends BaseActivity {
                 // The result code 999111 is never finished here. For request 3112 any other result
                 // closes the activity, in addition to the branch above.
                 if (resultCode != 999111 &&
-                        requestCode == 3112) {
+                        requestCode == Sharer.REQUEST_SHARE) {
                     finish();
                 }
                 break;
@@ -232,16 +232,15 @@ public class ShareActivity extends BaseActivity {
 
     /**
      * A non-null address gets a confirmation dialog showing the name and the address before
-     * sharing. A null address shows the not-available message and finishes. The parameter
-     * mShareType shadows the field of the same name.
+     * sharing. A null address shows the not-available message and finishes.
      */
-    void proceedWithSelectedData(int mShareType, ContactDetail contact, String selectedData, String assetKey) {
+    void proceedWithSelectedData(int shareType, ContactDetail contact, String selectedData, String assetKey) {
         String share_type;
         String address;
         String phone = null;
         String email = null;
-        boolean okAvailable = selectedData == null;
-        if (mShareType == SHARE_ACTION_EMAIL) {
+        boolean noAddress = selectedData == null;
+        if (shareType == SHARE_ACTION_EMAIL) {
             share_type = "email";
             address = selectedData;
             email = address;
@@ -251,7 +250,7 @@ public class ShareActivity extends BaseActivity {
             phone = address;
         }
 
-        if (!okAvailable) {
+        if (!noAddress) {
 
             final String finalEmail = email;
             final String finalPhone = phone;
@@ -292,11 +291,11 @@ public class ShareActivity extends BaseActivity {
      * saved locally so later shares reuse it. If that response has no success body, the activity
      * closes.
      */
-    private void doShareWithContact(ContactDetail contact, String finalEmail, String share_type, String finalPhone, String assetKey) {
+    private void doShareWithContact(ContactDetail contact, String email, String share_type, String phone, String assetKey) {
         long apiContactId = contact.getApiContactId();
         if (apiContactId > 0) {
             String id = String.valueOf(apiContactId);
-            shareAsset(id, share_type, assetKey, finalEmail, finalPhone);
+            shareAsset(id, share_type, assetKey, email, phone);
         } else {
             App.getApiManager().getApiService()
                     .addContact(contact.toMap())
@@ -312,7 +311,7 @@ public class ShareActivity extends BaseActivity {
                                 String id = requestStatus.getRequestSuccess().getContactId() != null ? requestStatus.getRequestSuccess().getContactId() : requestStatus.getRequestSuccess().getContact_id();
                                 contact.setApiContactId(Long.parseLong(id));
                                 ContactsDbHelper.saveContact(contact);
-                                shareAsset(id, share_type, assetKey, finalEmail, finalPhone);
+                                shareAsset(id, share_type, assetKey, email, phone);
                             } else {
                                 finish();
                             }
@@ -331,15 +330,15 @@ public class ShareActivity extends BaseActivity {
         }
     }
 
-    private void doShareWithContact(String share_type, String assetKey, String finalEmail, String finalPhone) {
-        shareAsset(null, share_type, assetKey, finalEmail, finalPhone);
+    private void doShareWithContact(String share_type, String assetKey, String email, String phone) {
+        shareAsset(null, share_type, assetKey, email, phone);
     }
 
     /**
      * Keeps the Sharer in mSharer so a 999111 result can retry getShareableAsset. The activity
      * reports RESULT_OK and closes only when the share callback fires.
      */
-    private void shareAsset(String contactId, String share_type, String assetKey, String finalEmail, String finalPhone) {
+    private void shareAsset(String contactId, String share_type, String assetKey, String email, String phone) {
         mContactId = contactId;
 
         boolean isForEmail = share_type.equalsIgnoreCase("email");
@@ -348,7 +347,7 @@ public class ShareActivity extends BaseActivity {
             setResult(RESULT_OK);
             finish();
         });
-        mSharer.doShare(isForEmail ? finalEmail : finalPhone, mContactId);
+        mSharer.doShare(isForEmail ? email : phone, mContactId);
     }
 
     interface OnStringSelectedCallback {

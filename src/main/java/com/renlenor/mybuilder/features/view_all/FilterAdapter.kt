@@ -10,8 +10,6 @@ import com.renlenor.mybuilder.data.managers.LocalizationManager
 import com.renlenor.mybuilder.data.managers.ThemeManager
 import com.renlenor.mybuilder.features.samples.viewholders.UniversalViewHolder
 import com.renlenor.mybuilder.interfaces.ItemClickListener
-import com.renlenor.mybuilder.ui.widgets.PaintedRadioButton
-import com.renlenor.mybuilder.ui.widgets.TranslatedText
 import kotlinx.android.synthetic.main.list_item_filter_tag.view.*
 
 class FilterAdapter(
@@ -44,7 +42,7 @@ class FilterAdapter(
         // The radio button handles its own taps, so both it and the row report the bound position
         // to the listener.
         holder.itemView.setOnClickListener { listener.onItemClicked(position) }
-        (holder.itemView.button as PaintedRadioButton).setOnClickListener { listener.onItemClicked(position) }
+        holder.itemView.button.setOnClickListener { listener.onItemClicked(position) }
 
         // Only the last row hides its divider. The else branch shows it again on reused views.
         if(position == itemCount-1){
@@ -53,7 +51,7 @@ class FilterAdapter(
             holder.itemView.divider.visibility = View.VISIBLE
         }
 
-        (holder.itemView.title as TranslatedText).setTextColor(Color.parseColor(ThemeManager.M_TEXT_COLOR()))
+        holder.itemView.title.setTextColor(Color.parseColor(ThemeManager.M_TEXT_COLOR()))
 
         // Row indexes here must match the title order below and the mapping in selectRadio.
         holder.itemView.button.isChecked = position == selected
@@ -89,8 +87,8 @@ class FilterAdapter(
     }
 
     // Custom sections show the type option in the first row, shifting the others down by one
-    fun selectRadio(position: FilterViewAllViewModel.Filter){
-        selected = when(position){
+    fun selectRadio(filter: FilterViewAllViewModel.Filter){
+        selected = when(filter){
             FilterViewAllViewModel.Filter.CHRONOLOGICAL -> if(customAdapter) 1 else 0
             FilterViewAllViewModel.Filter.ALPHABETICAL -> if(customAdapter) 2 else 1
             FilterViewAllViewModel.Filter.TYPE -> 0
@@ -98,9 +96,9 @@ class FilterAdapter(
         notifyDataSetChanged()
     }
 
-    fun selectTag(position: String){
+    fun selectTag(tag: String){
         // A tag not in the list gives -1, which leaves no row checked.
-        selected = tags.indexOf(position)
+        selected = tags.indexOf(tag)
         notifyDataSetChanged()
     }
 }

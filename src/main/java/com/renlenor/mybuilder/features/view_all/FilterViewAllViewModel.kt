@@ -51,13 +51,13 @@ class FilterViewAllViewModel : ViewModel(){
         (this.tags ?: MutableLiveData<List<String>>().let { this.tags = it; it }).value = tags
     }
 
-    fun setSelectedFilter(position: Filter){
+    fun setSelectedFilter(filter: Filter){
         if(this.filterSelect == null) { this.filterSelect = MutableLiveData() }
         // Keeps the current tag and replaces only the filter. If there is no pair yet, it is
         // created with an empty tag.
-        filterTag?.let { it.value = Pair(it.value?.first ?: "", position) }
-                ?: MutableLiveData<Pair<String, Filter>>().let { filterTag = it; it.value = Pair("",position) }
-        this.filterSelect?.value = position
+        filterTag?.let { it.value = Pair(it.value?.first ?: "", filter) }
+                ?: MutableLiveData<Pair<String, Filter>>().let { filterTag = it; it.value = Pair("",filter) }
+        this.filterSelect?.value = filter
     }
 
     fun setSelectedTag(position: Int){

@@ -46,7 +46,7 @@ public class UserSettingsPresenter extends BaseMvpPresenter<UserSettingsContract
 
 
     @Override
-    public void initFacebook(Fragment activity, View loginButton) {
+    public void initFacebook(Fragment fragment, View loginButton) {
         // Callback manager and click listener are only set up when Facebook is enabled, so the row
         // stays inert otherwise.
         if (!checkAndShowFacebook()) return;
@@ -84,7 +84,7 @@ public class UserSettingsPresenter extends BaseMvpPresenter<UserSettingsContract
                 getMvpView().showFacebookSettings();
             } else {
                 // Only the email read permission is requested.
-                LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"));
+                LoginManager.getInstance().logInWithReadPermissions(fragment, Arrays.asList("email"));
             }
         });
 

@@ -16,7 +16,9 @@ import com.renlenor.mybuilder.extensions.show
 import com.renlenor.mybuilder.extensions.toStringDefaultEmpty
 import com.renlenor.mybuilder.features.downline_reporting.activities.StandardPersonallyEnrolledViewAllActivity
 import com.renlenor.mybuilder.features.downline_reporting.adapters.PagesAdapter
+import com.renlenor.mybuilder.features.downline_reporting.adapters.StandardPersonallyEnrolledAdapter
 import com.renlenor.mybuilder.features.downline_reporting.adapters.StandardPersonallyEnrolledSectionAdapter
+import com.renlenor.mybuilder.features.downline_reporting.fragments.StandardPersonallyEnrolledViewAllFragment
 import com.renlenor.mybuilder.features.downline_reporting.models.standard.general.Cta
 import com.renlenor.mybuilder.features.downline_reporting.models.standard.general.Pagination
 import com.renlenor.mybuilder.features.downline_reporting.models.standard.personally.StandardPersonallyEnrolled
@@ -93,7 +95,7 @@ class StandardPersonallyEnrolledSectionViewHolder(v: View) : RecyclerView.ViewHo
 
     // The "view all" button is only offered when the page has more than four rows
     private fun needShowViewAllButton(pagination: Pagination?): Boolean {
-        return (pagination?.tableContent?.rows?.size ?: 0) > 4
+        return (pagination?.tableContent?.rows?.size ?: 0) > StandardPersonallyEnrolledAdapter.MAX_ROWS
     }
 
     private fun needShowCtaButtons(personallyEnrolled: StandardPersonallyEnrolled): Boolean {
@@ -109,7 +111,7 @@ class StandardPersonallyEnrolledSectionViewHolder(v: View) : RecyclerView.ViewHo
         itemView.findViewById<TextView>(R.id.view_all).text = LocalizationManager.translate(itemView.resources.getString(R.string.view_all))
         itemView.findViewById<View>(R.id.view_all).setOnClickListener {
             val intent = Intent(itemView.context, StandardPersonallyEnrolledViewAllActivity::class.java)
-            intent.putExtra("pagination", pagination)
+            intent.putExtra(StandardPersonallyEnrolledViewAllFragment.PAGINATION, pagination)
             itemView.context.startActivity(intent)
         }
     }
