@@ -147,7 +147,7 @@ public class CreateVideoManager extends RealmObject {
         Intent intent = new Intent(context, TranscodeService.class);
         intent.putExtra("command", command);
         intent.putExtra("uuid", id);
-        TranscodeService.Companion.enqueueWork(context, intent);
+        TranscodeService.enqueueWork(context, intent);
     }
 
     public void uploadVideo(String videoPath, Context context) {
@@ -159,7 +159,7 @@ public class CreateVideoManager extends RealmObject {
             intent.putExtra(UploadS3Service.EXTRA_FILE_PATH, videoPath);
             intent.putExtra(UploadS3Service.EXTRA_UUID, id);
             intent.putExtra(UploadS3Service.EXTRA_IS_VIDEO, true);
-            UploadS3Service.Companion.enqueueWork(context, intent);
+            UploadS3Service.enqueueWork(context, intent);
         }
     }
 
