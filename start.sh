@@ -7,6 +7,7 @@ cd "$(dirname "$0")"
 data=$(mkdir -p "${1:-backend-data}" && cd "${1:-backend-data}" && pwd)
 port=${PORT:-8089}
 screen=$PWD/app/target/screen
+mkdir -p "$screen"
 java stubs/backend/Backend.java "$port" "$data" &
 backend=$!
 trap 'kill $backend' EXIT
